@@ -1,0 +1,10 @@
+package com.valretix.adx.comm.pi;
+
+/**
+ * Native ad delegate behind NativeAd.
+ */
+public interface NAI {
+    void fetchAd();
+
+    void destroy();
+}

@@ -1,0 +1,7 @@
+package com.valretix.adx.comm.pi;
+
+public interface OnRenderListener {
+    void onRenderSuccess();
+
+    void onRenderFailed();
+}

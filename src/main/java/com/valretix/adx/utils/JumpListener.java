@@ -1,0 +1,5 @@
+package com.valretix.adx.utils;
+
+public interface JumpListener {
+    void onBrowserClose();
+}

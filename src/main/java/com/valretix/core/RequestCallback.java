@@ -1,0 +1,7 @@
+package com.valretix.core;
+
+public interface RequestCallback {
+    void onComplete();
+
+    void onError(int code, String msg);
+}

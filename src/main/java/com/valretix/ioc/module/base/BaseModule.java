@@ -1,0 +1,4 @@
+package com.valretix.ioc.module.base;
+
+public abstract class BaseModule implements IModule {
+}

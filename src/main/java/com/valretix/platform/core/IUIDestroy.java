@@ -1,0 +1,6 @@
+package com.valretix.platform.core;
+
+public interface IUIDestroy {
+
+    void onDestroy();
+}

@@ -1,0 +1,8 @@
+package com.valretix.platform.core;
+
+public interface IUIDisplay {
+
+    void onPause();
+
+    void onResume();
+}

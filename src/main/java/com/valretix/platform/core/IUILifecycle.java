@@ -1,0 +1,4 @@
+package com.valretix.platform.core;
+
+public interface IUILifecycle extends IUIDisplay, IUIDestroy {
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Mintegral ad SDK (com.mintegral.msdk).
+package com.mintegral.msdk.interstitialvideo.out;
+
+public interface InterstitialVideoListener {
+    void onLoadSuccess(String placementId, String unitId);
+
+    void onVideoLoadSuccess(String placementId, String unitId);
+
+    void onVideoLoadFail(String msg);
+
+    void onAdShow();
+
+    void onAdClose(boolean isCompleteView);
+
+    void onAdCloseWithIVReward(boolean isComplete, int rewardAlertStatus);
+
+    void onShowFail(String msg);
+
+    void onVideoAdClicked(String placementId, String unitId);
+
+    void onVideoComplete(String placementId, String unitId);
+
+    void onEndcardShow(String placementId, String unitId);
+}

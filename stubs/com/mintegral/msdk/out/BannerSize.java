@@ -1,0 +1,7 @@
+// Stand-in for the Mintegral ad SDK (com.mintegral.msdk).
+package com.mintegral.msdk.out;
+
+public class BannerSize {
+    public BannerSize(int sizeType, int width, int height) {
+    }
+}

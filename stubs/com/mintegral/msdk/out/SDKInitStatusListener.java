@@ -1,0 +1,8 @@
+// Stand-in for the Mintegral ad SDK (com.mintegral.msdk).
+package com.mintegral.msdk.out;
+
+public interface SDKInitStatusListener {
+    void onInitSuccess();
+
+    void onInitFail();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Mintegral ad SDK (com.mintegral.msdk).
+package com.mintegral.msdk.widget;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.mintegral.msdk.out.Campaign;
+
+public class MTGAdChoice extends ImageView {
+
+    public MTGAdChoice(Context context) {
+        super(context);
+    }
+
+    public void setCampaign(Campaign campaign) {
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the GDT SDK: helpers shared by the stand-in classes (main-looper posts, placeholder view).
+package com.qq.e.comm.util;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public final class Placeholder {
+
+    public static final AdError EMPTY_ID = new AdError(4001, "posId is empty");
+
+    public static boolean isEmpty(String posId) {
+        return posId == null || posId.isEmpty();
+    }
+
+    public static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    public static void postDelayed(Runnable r, long delayMs) {
+        new Handler(Looper.getMainLooper()).postDelayed(r, delayMs);
+    }
+
+    public static View view(Context ctx) {
+        View view = new View(ctx);
+        view.setBackgroundColor(Color.rgb(0x30, 0x7F, 0xE0));
+        return view;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Sigmob ad SDK (com.sigmob.windad).
+package com.sigmob.windad;
+
+public class WindAdError {
+    private final int mErrorCode;
+    private final String mMessage;
+
+    public WindAdError(int errorCode, String message) {
+        mErrorCode = errorCode;
+        mMessage = message;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "WindAdError{" + mErrorCode + ", " + mMessage + "}";
+    }
+}

@@ -3,6 +3,7 @@ package com.valretix;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.valretix.adutil.network.ReportHelper;
 import com.valretix.checker.checker.CheckerPlugImpl;
 import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.core.ClientProperties;
@@ -10,13 +11,13 @@ import com.valretix.commom.utils.LogUtil;
 import com.valretix.commom.utils.PrefUtil;
 import com.valretix.core.ValretixHeaderModule;
 import com.valretix.core.bus.AdBus;
-import com.valretix.core.bus.station.ReportStation;
 import com.valretix.core.helper.MainThreadScheduler;
 import com.valretix.core.lifecycle.LifecycleManager;
-import com.valretix.core.report.BaseReportBean;
 import com.valretix.download.DownloadModule;
 import com.valretix.ioc.module.base.ModuleManager;
 import com.valretix.report.ReportClient;
+import com.valretix.report.info.PointEventType;
+import com.valretix.report.info.ReportInfoBuilder;
 
 /**
  * Entry point of the SDK. Third-party SDKs and the ad configs are started lazily, on the first load.
@@ -69,7 +70,11 @@ public final class ValreTixAdSDK {
         LifecycleManager.getInstance();
 
         sdkReady = true;
-        ReportStation.getInstance().report(new BaseReportBean("15", 0));
+        // Sent straight to the report helper: the report station would look up a director for
+        // ad type 0, which has none.
+        ReportHelper.getInstance().postReport(new ReportInfoBuilder()
+                .setEventType(PointEventType.INIT_SDK)
+                .setAdType(0));
         LogUtil.i(TAG, "init: sdk is ready, version " + ClientProperties.sdkVersion());
         postSuccess(callback);
     }

@@ -355,7 +355,7 @@ public abstract class Theater<D extends Deploy, Platform extends BasicPlatform> 
                 platform.initThirdPartySDK(new InitCallback() {
                     @Override
                     public void onSuccess() {
-                        setEnvBeforePreload(owner.getPlatform(), (D) finalDeploy, owner);
+                        setEnvBeforePreload((Platform) owner.getPlatform(), (D) finalDeploy, owner);
                         if (platform.checkBeforePreload()) {
 
                             // The source is marked as not called for show before preloading, so a
@@ -366,7 +366,7 @@ public abstract class Theater<D extends Deploy, Platform extends BasicPlatform> 
                             ae.setPlatform(owner.getPlatform());
                             AdBus.getInstance().onEvent(ae);
                             owner.getPlatform().resetRequestTime();
-                            onPreload(owner.getPlatform(), (D) finalDeploy, owner);
+                            onPreload((Platform) owner.getPlatform(), (D) finalDeploy, owner);
                         }
                     }
 
@@ -647,7 +647,7 @@ public abstract class Theater<D extends Deploy, Platform extends BasicPlatform> 
                 // one used at preload.
                 theaterPlatform.getPlatform().setContext(deploy.getContext());
                 theaterPlatform.getPlatform().setCallShow(true);
-                onShow((D) deploy, realBlockId, theaterPlatform, theaterPlatform.getPlatform());
+                onShow((D) deploy, realBlockId, theaterPlatform, (Platform) theaterPlatform.getPlatform());
                 LogUtil.d(TAG, "调用平台完毕 " + theaterPlatform.getUniqueKey());
             }
 
@@ -719,7 +719,7 @@ public abstract class Theater<D extends Deploy, Platform extends BasicPlatform> 
             } else {
                 LogUtil.d(TAG, "选到平台 " + theaterPlatform.getUniqueKey());
                 platformInUse(theaterPlatform);
-                onStandBy((D) frame, realBlockId, theaterPlatform, theaterPlatform.getPlatform());
+                onStandBy((D) frame, realBlockId, theaterPlatform, (Platform) theaterPlatform.getPlatform());
                 LogUtil.d(TAG, "调用平台完毕 " + theaterPlatform.getUniqueKey());
             }
 
@@ -756,7 +756,7 @@ public abstract class Theater<D extends Deploy, Platform extends BasicPlatform> 
             } else {
                 ado.getPlatform().setContext(deploy.getContext());
                 ado.getPlatform().setCallShow(true);
-                onShow((D) deploy, realBlockId, ado, ado.getPlatform());
+                onShow((D) deploy, realBlockId, ado, (Platform) ado.getPlatform());
             }
 
         } catch (Exception e) {

@@ -30,8 +30,6 @@ import java.io.InputStream;
  * and close go back through AdxAdInterstitialSDK, which reports them.
  */
 public class AdxInterstitialActivity extends Activity {
-    private static final int ID_AD_IMAGE = 0x7f0a1001;
-
     private AdData.AdInfo mAdInfo;
     private String mBlockId;
     private boolean isClosed;
@@ -70,7 +68,7 @@ public class AdxInterstitialActivity extends Activity {
         root.addView(dim, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ImageView adView = new ImageView(this);
-        adView.setId(ID_AD_IMAGE);
+        adView.setId(View.generateViewId());
         adView.setAdjustViewBounds(true);
         adView.setImageBitmap(image);
         RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
@@ -94,8 +92,8 @@ public class AdxInterstitialActivity extends Activity {
         closeView.setImageBitmap(loadAsset("adx_close.png"));
         int size = (int) (36 * getResources().getDisplayMetrics().density);
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(size, size);
-        closeParams.addRule(RelativeLayout.ALIGN_TOP, ID_AD_IMAGE);
-        closeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_AD_IMAGE);
+        closeParams.addRule(RelativeLayout.ALIGN_TOP, adView.getId());
+        closeParams.addRule(RelativeLayout.ALIGN_RIGHT, adView.getId());
         root.addView(closeView, closeParams);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,42 @@
+package com.valretix.core.crew.ad.insertstitial;
+
+import com.valretix.core.crew.Director;
+import com.valretix.core.crew.IDeploy;
+import com.valretix.core.crew.Script;
+import com.valretix.core.crew.bean.Result;
+
+/**
+ * Director of ad type 2.
+ */
+public class InterstitialDirector extends Director {
+
+    public InterstitialDirector() {
+        super(new InterstitialScript(), new InterstitialTheater());
+    }
+
+    @Override
+    public void callFail(int errorCode, String msg) {
+        for (IDeploy deploy : getAllDeploy()) {
+            if (deploy != null) {
+                deploy.onReceiveEvent(100, new Result().setCode(errorCode).setMsg(msg));
+            }
+        }
+    }
+
+    private static class InterstitialScript extends Script {
+        @Override
+        protected boolean isNeedRefreshOnChild() {
+            return false;
+        }
+
+        @Override
+        protected boolean useCacheOnGetConfigFailed() {
+            return false;
+        }
+
+        @Override
+        protected int setADType() {
+            return 2;
+        }
+    }
+}

@@ -22,13 +22,18 @@ public class StandInApp extends MGApplication {
     public void onCreate() {
         if (sServerUrl == null) {
             try {
-                sServerUrl = StubServer.start(System.getProperty("stubserver.data"));
+                sServerUrl = StubServer.start(dataFile());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
         ValretixAdsConfig.CONFIG_HOST = ValretixAdsConfig.STAT_HOST = sServerUrl;
         super.onCreate();
+    }
+
+    /** The stand-in server's data file; null for its default. A test's subclass may name its own. */
+    protected String dataFile() {
+        return System.getProperty("stubserver.data");
     }
 
     /** Runs the main looper for about a second of real time and ten of looper time, so network answers arrive. */

@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
  * Serves, under one base url that is both CONFIG_HOST and STAT_HOST:
  * GET / (time probe, answered with its Date header), POST adx/v2/intergration (aggregation config
  * from the data file), POST adx/v2/dsp (one ADX ad for the request's adType), GET files/... (the
- * ad's image, video, page and APK); any other request is a report or tracking hit and is printed.
+ * ad's image, video, page and APK; any other file is 404); any other request is a report or tracking hit and is printed.
  */
 public class StubServer {
     public static final String DEFAULT_DATA_FILE = "stubs/stubserver/blocks.json";
@@ -62,6 +62,7 @@ public class StubServer {
                 + "<button onclick=\"ValretixNativeObject.onDownloadClick()\">Download</button>"
                 + "<button onclick=\"ValretixNativeObject.onVideoReplay()\">Replay</button>"
                 + "<button onclick=\"ValretixNativeObject.onAdClose()\">Close</button></body></html>").getBytes(StandardCharsets.UTF_8));
+        sFiles.put("/files/landing.zip", zip("index.html", sFiles.get("/files/landing.html")));
         sFiles.put("/files/app.apk", apk());
         InetAddress loopback = InetAddress.getLoopbackAddress();
         sServer = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
@@ -89,6 +90,8 @@ public class StubServer {
                 send(exchange, "application/json", ad(new JSONObject(body).optInt("adType")).getBytes(StandardCharsets.UTF_8));
             } else if (sFiles.containsKey(path)) {
                 send(exchange, type(path), sFiles.get(path));
+            } else if (path.startsWith("/files/")) {
+                exchange.sendResponseHeaders(404, -1);
             } else if (path.equals("/") && method.equals("GET")) {
                 // The JDK server adds the Date header the time probe reads.
                 send(exchange, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
@@ -119,14 +122,14 @@ public class StubServer {
                 continue;
             }
             appBlocks.put(new JSONObject().put("ourBlockId", block.getString("blockId")).put("blockIdName", block.getString("blockId"))
-                    .put("rate", 1.0).put("showLimit", "0").put("showLimitNumber", 0));
+                    .put("rate", 1.0).put("showLimit", block.optString("showLimit", "0")).put("showLimitNumber", 0));
             JSONArray networks = block.getJSONArray("networks");
             JSONArray prior = new JSONArray();
             for (int j = 0; j < networks.length(); j++) {
                 String name = networks.getJSONObject(j).getString("name");
                 prior.put(new JSONObject().put("thirdPartyName", name)
                         .put("thirdPartyBlockId", networks.getJSONObject(j).getString("thirdBlockId"))
-                        .put("index", j).put("rate", 1.0).put("showNumber", 0).put("adsVersion", 1)
+                        .put("index", j).put("rate", 1.0).put("showNumber", 0).put("adsVersion", networks.getJSONObject(j).optInt("adsVersion", 1))
                         .put("limitTime", 30).put("reqNumber", 1).put("extraInfos", ""));
                 if (!offsets.has(name)) {
                     offsets.put(name, 0);
@@ -164,7 +167,7 @@ public class StubServer {
                 .put("chargeType", 1).put("currency", 1).put("price", 0.0);
         JSONObject extra = new JSONObject()
                 .put("imgUrls", new JSONArray().put(sBaseUrl + (adType == 4 ? "files/portrait.png" : "files/landscape.png")))
-                .put("htmlUrl", sBaseUrl + "files/landing.html").put("videoUrl", sBaseUrl + "files/video.mp4")
+                .put("htmlUrl", sBaseUrl + "files/landing.zip").put("videoUrl", sBaseUrl + "files/video.mp4")
                 .put("actionText", "Open").put("adSubType", "51").put("showTime", 5).put("waitTime", 5)
                 .put("showMuteButton", true).put("showCloseButton", true)
                 .put("showDownloadButton", true).put("showProgressButton", true);
@@ -216,10 +219,15 @@ public class StubServer {
 
     /** A zip with one text entry: an APK-shaped placeholder that is not installable. */
     private static byte[] apk() throws IOException {
+        return zip("placeholder.txt", "placeholder APK".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A zip with one entry, such as the video's landing page archive (index.html). */
+    private static byte[] zip(String name, byte[] bytes) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(out);
-        zip.putNextEntry(new ZipEntry("placeholder.txt"));
-        zip.write("placeholder APK".getBytes(StandardCharsets.UTF_8));
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(bytes);
         zip.closeEntry();
         zip.close();
         return out.toByteArray();

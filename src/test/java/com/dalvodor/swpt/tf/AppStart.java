@@ -2,7 +2,9 @@ package com.dalvodor.swpt.tf;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -44,6 +46,7 @@ public class AppStart {
             int[] grants = new int[request.requestedPermissions.length];
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
             splash.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+            shadowOf(splash.get()).getNextStartedActivity();
         }
         Intent next = null;
         for (int i = 0; i < 10 && next == null; i++) {
@@ -56,8 +59,44 @@ public class AppStart {
         }
         System.out.println("host: started " + next.getComponent().getClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        UnityPlayer.runCalls(main.get(), new BufferedReader(new InputStreamReader(System.in)), StandInApp::runLooper);
+        UnityPlayer.runCalls(main.get(), new BufferedReader(new InputStreamReader(System.in)), () -> {
+            StandInApp.runLooper();
+            for (Intent started; (started = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+                System.out.println("host: MainActivity started " + describe(started));
+                if (started.getComponent() != null) {
+                    runOver(main, started);
+                }
+            }
+        });
         main.pause().stop().destroy();
         StandInApp.runLooper();
+    }
+
+    /** The intent's action, type and extras, with an intent among the extras described the same way. */
+    private static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder(intent.getAction() + " type=" + intent.getType());
+        Bundle extras = intent.getExtras();
+        for (String key : extras == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(extras.keySet())) {
+            Object value = extras.get(key);
+            text.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+        }
+        return text.toString();
+    }
+
+    /** Runs an activity that the app started over MainActivity until it finishes, as Android would. */
+    private static void runOver(ActivityController<MainActivity> main, Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            main.pause();
+            ActivityController<? extends Activity> other = Robolectric.buildActivity(type, intent).setup();
+            for (int i = 0; i < 10 && !other.get().isFinishing(); i++) {
+                StandInApp.runLooper();
+            }
+            other.pause().stop().destroy();
+            main.resume();
+            StandInApp.runLooper();
+        } catch (ClassNotFoundException e) {
+            System.out.println("host: no activity " + intent.getComponent().getClassName());
+        }
     }
 }

@@ -36,15 +36,15 @@ public class StandInApp extends MGApplication {
         return System.getProperty("stubserver.data");
     }
 
-    /** Runs the main looper for about a second of real time and ten of looper time, so network answers arrive. */
+    /** Runs the main looper for about two seconds of real time and ten of looper time, so network answers arrive. */
     public static void runLooper() {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 100; i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 }

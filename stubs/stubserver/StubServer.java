@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -87,7 +89,7 @@ public class StubServer {
             if (path.equals("/adx/v2/intergration")) {
                 send(exchange, "application/json", config(new JSONObject(body)).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/adx/v2/dsp")) {
-                send(exchange, "application/json", ad(new JSONObject(body).optInt("adType")).getBytes(StandardCharsets.UTF_8));
+                send(exchange, "application/json", ad(new JSONObject(body)).getBytes(StandardCharsets.UTF_8));
             } else if (sFiles.containsKey(path)) {
                 send(exchange, type(path), sFiles.get(path));
             } else if (path.startsWith("/files/")) {
@@ -154,8 +156,26 @@ public class StubServer {
         return new JSONObject().put("ret", 0).put("msg", "ok").put("data", data).toString();
     }
 
-    /** One ad; a video click downloads the APK, other clicks open the landing page in the browser. */
-    private static String ad(int adType) throws JSONException {
+    /**
+     * One ad; a video click downloads the APK, other clicks open the landing page in the browser.
+     * A block id that is neither a block nor a network's block of the data file gets no ad (an
+     * empty adInfos list).
+     */
+    private static String ad(JSONObject request) throws JSONException {
+        int adType = request.optInt("adType");
+        JSONArray imp = request.optJSONArray("imp");
+        String blockId = imp != null && imp.length() > 0 ? imp.getJSONObject(0).optString("blockId") : "";
+        boolean known = blockId.isEmpty();
+        for (int i = 0; i < sBlocks.length(); i++) {
+            JSONArray networks = sBlocks.getJSONObject(i).getJSONArray("networks");
+            known |= blockId.equals(sBlocks.getJSONObject(i).getString("blockId"));
+            for (int j = 0; j < networks.length(); j++) {
+                known |= blockId.equals(networks.getJSONObject(j).getString("thirdBlockId"));
+            }
+        }
+        if (!known) {
+            return new JSONObject().put("ret", 0).put("data", new JSONObject().put("adInfos", new JSONArray())).toString();
+        }
         boolean video = adType == 1;
         JSONObject basic = new JSONObject().put("adId", "stub-ad-" + adType).put("adUnitId", "stub-unit-" + adType)
                 .put("originalityId", "stub-creative-" + adType).put("adName", "Placeholder ad " + adType)
@@ -217,9 +237,36 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    /** A zip with one text entry: an APK-shaped placeholder that is not installable. */
+    /**
+     * An APK the package manager can read and nothing else: a zip holding only the binary form of
+     * {@code <manifest package="com.example.placeholder"/>} (string pool, start and end element).
+     */
     private static byte[] apk() throws IOException {
-        return zip("placeholder.txt", "placeholder APK".getBytes(StandardCharsets.UTF_8));
+        String[] strings = {"manifest", "package", "com.example.placeholder"};
+        ByteBuffer data = ByteBuffer.allocate(256).order(ByteOrder.LITTLE_ENDIAN);
+        for (String s : strings) {
+            data.putShort((short) s.length());
+            for (char c : s.toCharArray()) {
+                data.putChar(c);
+            }
+            data.putShort((short) 0);
+        }
+        int dataSize = (data.position() + 3) & ~3;
+        int poolSize = 28 + 4 * strings.length + dataSize;
+        ByteBuffer xml = ByteBuffer.allocate(8 + poolSize + 56 + 24).order(ByteOrder.LITTLE_ENDIAN);
+        xml.putShort((short) 3).putShort((short) 8).putInt(xml.capacity());
+        xml.putShort((short) 1).putShort((short) 28).putInt(poolSize).putInt(strings.length).putInt(0).putInt(0)
+                .putInt(28 + 4 * strings.length).putInt(0);
+        for (int i = 0, offset = 0; i < strings.length; offset += 4 + 2 * strings[i].length(), i++) {
+            xml.putInt(offset);
+        }
+        xml.put(data.array(), 0, dataSize);
+        // <manifest package="..."> with one string attribute, then </manifest>.
+        xml.putShort((short) 0x102).putShort((short) 16).putInt(56).putInt(1).putInt(-1).putInt(-1).putInt(0)
+                .putShort((short) 20).putShort((short) 20).putShort((short) 1).putShort((short) 0).putShort((short) 0).putShort((short) 0)
+                .putInt(-1).putInt(1).putInt(2).putShort((short) 8).put((byte) 0).put((byte) 3).putInt(2);
+        xml.putShort((short) 0x103).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(-1).putInt(0);
+        return zip("AndroidManifest.xml", xml.array());
     }
 
     /** A zip with one entry, such as the video's landing page archive (index.html). */

@@ -7,8 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -117,7 +119,7 @@ public class KsAdSDK {
         }
     }
 
-    /** Shown when its view is attached to a window. */
+    /** Shown when its view is attached to a window; its one child is the dislike (close) button. */
     private static class FeedAd implements KsFeedAd {
         private AdInteractionListener mListener;
 
@@ -132,10 +134,16 @@ public class KsAdSDK {
 
         @Override
         public View getFeedView(Context context) {
-            View view = placeholder(context);
+            FrameLayout view = new FrameLayout(context);
+            view.setBackgroundColor(Color.GRAY);
             view.setOnClickListener(v -> {
                 if (mListener != null) mListener.onAdClicked();
             });
+            View dislike = new View(context);
+            dislike.setOnClickListener(v -> {
+                if (mListener != null) mListener.onDislikeClicked();
+            });
+            view.addView(dislike, new FrameLayout.LayoutParams(48, 48, Gravity.END));
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {

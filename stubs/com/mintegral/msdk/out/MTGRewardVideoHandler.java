@@ -2,18 +2,23 @@
 package com.mintegral.msdk.out;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.mintegral.msdk.reward.player.MTGRewardVideoActivity;
+
 public class MTGRewardVideoHandler {
     private final Handler mMain = new Handler(Looper.getMainLooper());
+    private final Activity mActivity;
     private final String mPlacementId;
     private final String mUnitId;
     private RewardVideoListener mListener;
     private boolean mReady;
 
     public MTGRewardVideoHandler(Activity activity, String placementId, String unitId) {
+        mActivity = activity;
         mPlacementId = placementId;
         mUnitId = unitId;
     }
@@ -38,12 +43,13 @@ public class MTGRewardVideoHandler {
         return mReady;
     }
 
+    /** Opens the player over the activity; the player reports show, completion and close. */
     public void show(String rewardId) {
         mReady = false;
-        RewardVideoListener l = mListener;
-        mMain.post(l::onAdShow);
-        mMain.post(() -> l.onVideoComplete(mPlacementId, mUnitId));
-        mMain.post(() -> l.onEndcardShow(mPlacementId, mUnitId));
-        mMain.post(() -> l.onAdClose(true, "reward " + rewardId, 1f));
+        MTGRewardVideoActivity.sListener = mListener;
+        mActivity.startActivity(new Intent(mActivity, MTGRewardVideoActivity.class)
+                .putExtra(MTGRewardVideoActivity.EXTRA_PLACEMENT_ID, mPlacementId)
+                .putExtra(MTGRewardVideoActivity.EXTRA_UNIT_ID, mUnitId)
+                .putExtra(MTGRewardVideoActivity.EXTRA_REWARD_ID, rewardId));
     }
 }

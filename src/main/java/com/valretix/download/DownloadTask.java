@@ -142,8 +142,7 @@ public class DownloadTask {
             onceDownloadFailed(eassential, url, "can't get path of dir.");
             return;
         }
-        // mkdir creates one level only, so the parent of dir must already exist.
-        if (!dir.exists() && !dir.mkdir()) {
+        if (!dir.exists() && !dir.mkdirs()) {
             onceDownloadFailed(eassential, url, "can't make dir for target file.");
             return;
         }

@@ -18,6 +18,7 @@ public class UnifiedBannerView extends FrameLayout {
         this.listener = l;
         setBackgroundColor(Color.rgb(0x30, 0x7F, 0xE0));
         setOnClickListener(v -> listener.onADClicked());
+        Placeholder.addClose(this, listener::onADClosed);
     }
 
     public void setDownConfirmPolicy(DownAPPConfirmPolicy policy) {

@@ -16,6 +16,7 @@ public class NativeExpressADView extends FrameLayout {
         this.listener = l;
         setBackgroundColor(Color.rgb(0x30, 0x7F, 0xE0));
         setOnClickListener(v -> listener.onADClicked(this));
+        Placeholder.addClose(this, () -> listener.onADClosed(this));
     }
 
     public void render() {

@@ -1,11 +1,13 @@
-// Stand-in for the GDT SDK: helpers shared by the stand-in classes (main-looper posts, placeholder view).
+// Stand-in for the GDT SDK: helpers shared by the stand-in classes (main-looper posts, placeholder view, close button).
 package com.qq.e.comm.util;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 
 public final class Placeholder {
 
@@ -27,5 +29,12 @@ public final class Placeholder {
         View view = new View(ctx);
         view.setBackgroundColor(Color.rgb(0x30, 0x7F, 0xE0));
         return view;
+    }
+
+    /** The ad's close button: a small view in its top-right corner, its first child. */
+    public static void addClose(FrameLayout ad, Runnable onClose) {
+        View close = new View(ad.getContext());
+        close.setOnClickListener(v -> onClose.run());
+        ad.addView(close, new FrameLayout.LayoutParams(48, 48, Gravity.END));
     }
 }

@@ -186,11 +186,11 @@ public class ADXConfigManager {
         }
 
         void error(final int code, final String msg) {
-            LogUtil.w(TAG, "dsp config failed: " + code + " " + msg);
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!isDone && mListener != null) {
+                        LogUtil.w(TAG, "dsp config failed: " + code + " " + msg);
                         isDone = true;
                         mListener.onError(code, msg);
                     }

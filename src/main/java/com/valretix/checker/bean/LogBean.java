@@ -14,4 +14,12 @@ public class LogBean {
     public void setTime(String time) {
         this.time = time;
     }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getTime() {
+        return time;
+    }
 }

@@ -349,6 +349,7 @@ public class FloatValretixInfoView extends IFloatView implements IValretixInfoVi
             mCheckView.checkPackage(context, mBuilder.jsonObjectString);
         }
         updateUI(mAppInfoView.getView());
+        mInfoLayoutContain.addView(mCheckView.getView());
     }
 
 
@@ -358,7 +359,8 @@ public class FloatValretixInfoView extends IFloatView implements IValretixInfoVi
      */
     private void updateUI(View view) {
         if (currentView != null) {
-            mInfoLayoutContain.removeView(currentView);
+            // Removes the check results too, which the check tab adds below the app info.
+            mInfoLayoutContain.removeAllViews();
         }
         currentView = view;
         mInfoLayoutContain.addView(currentView);

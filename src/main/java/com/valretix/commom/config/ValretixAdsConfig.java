@@ -132,12 +132,12 @@ public class ValretixAdsConfig {
     /**
      * 广告文件的存储路径
      */
-    public static String AD_ROOT_PATH = "/.skynet/v3/valretix/";
+    public static String AD_ROOT_PATH = SDCARD_ROOT_DIR + "/.skynet/v3/valretix/";
 
     /**
      * These paths are built once at class initialization from the value AD_ROOT_PATH has at that
      * moment. Reassigning AD_ROOT_PATH later does not update them. Example:
-     * "/.skynet/v3/valretix/Interstitial/".
+     * SDCARD_ROOT_DIR + "/.skynet/v3/valretix/Interstitial/".
      */
     public static String AD_INTERSTITIAL_ROOT_PATH = AD_ROOT_PATH + "Interstitial/";
     public static String AD_SPLASH_ROOT_PATH = AD_ROOT_PATH + "Splash/";
@@ -146,7 +146,7 @@ public class ValretixAdsConfig {
     public static String AD_APK_ROOT_PATH = AD_ROOT_PATH + "Apk/";
     public static String AD_NATIVE_ROOT_PATH = AD_ROOT_PATH + "Native/";
     /**
-     * This path is nested under the native root, giving "/.skynet/v3/valretix/Native/Platform/".
+     * This path is nested under the native root, giving SDCARD_ROOT_DIR + "/.skynet/v3/valretix/Native/Platform/".
      */
     public static String AD_NATIVE_PLATFORM_PATH = AD_NATIVE_ROOT_PATH + "Platform/";
 

@@ -96,6 +96,16 @@ public class PackageChecker {
     private Map<String ,List<String>> typeTaskNoPassMap = new HashMap<>();
 
     /**
+     * Runs the tasks of jsonObject on the calling thread and returns the formatted result.
+     */
+    public String check(Context context, JSONObject jsonObject) throws JSONException {
+        mManifestSet = ManifestUtil.getManifestInfoList(context);
+        mMetaDataBundle = ManifestUtil.getApplicationMetaDataInfoList(context);
+        checkSync(context, jsonObject);
+        return formatResponse(typeTaskPassMap, typeTaskNoPassMap);
+    }
+
+    /**
      * Runs the tasks in array order. A JSONException from one task stops the loop, so later tasks
      * go unchecked while earlier results stay in the maps.
      */

@@ -8,12 +8,10 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 /**
- * A content:// uri for a file shared through the app's FileProvider.
+ * The SDK's FileProvider (authority packageName + ".mg.fileprovider"), and a content:// uri for a
+ * file it shares.
  */
-public final class FileProviderProxy {
-
-    private FileProviderProxy() {
-    }
+public class FileProviderProxy extends FileProvider {
 
     public static Uri getUriForFile(Context context, String authority, File file) {
         return FileProvider.getUriForFile(context, authority, file);

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -83,7 +86,10 @@ public class AppStart {
         return text.toString();
     }
 
-    /** Runs an activity that the app started over MainActivity until it finishes, as Android would. */
+    /**
+     * Runs an activity that the app started over MainActivity until it finishes, as Android would:
+     * a video plays to its end, and the user presses Back on what stays.
+     */
     private static void runOver(ActivityController<MainActivity> main, Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -91,6 +97,14 @@ public class AppStart {
             ActivityController<? extends Activity> other = Robolectric.buildActivity(type, intent).setup();
             for (int i = 0; i < 10 && !other.get().isFinishing(); i++) {
                 StandInApp.runLooper();
+                VideoView video = findVideo(other.get().getWindow().getDecorView());
+                if (video != null && video.isPlaying()) {
+                    System.out.println("host: the video plays to its end");
+                    shadowOf(video).getOnCompletionListener().onCompletion(null);
+                } else if (i == 5) {
+                    System.out.println("host: the user presses Back");
+                    other.get().onBackPressed();
+                }
             }
             other.pause().stop().destroy();
             main.resume();
@@ -98,5 +112,18 @@ public class AppStart {
         } catch (ClassNotFoundException e) {
             System.out.println("host: no activity " + intent.getComponent().getClassName());
         }
+    }
+
+    private static VideoView findVideo(View view) {
+        if (view instanceof VideoView) {
+            return (VideoView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            VideoView found = findVideo(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

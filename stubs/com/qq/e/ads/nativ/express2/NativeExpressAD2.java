@@ -2,7 +2,9 @@
 package com.qq.e.ads.nativ.express2;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.Placeholder;
@@ -48,12 +50,14 @@ public class NativeExpressAD2 {
     }
 
     private static class Data implements NativeExpressADData2 {
-        private final View view;
+        private final FrameLayout view;
         private AdEventListener eventListener;
 
         Data(Context ctx) {
-            view = Placeholder.view(ctx);
+            view = new FrameLayout(ctx);
+            view.setBackgroundColor(Color.rgb(0x30, 0x7F, 0xE0));
             view.setOnClickListener(v -> eventListener.onClick());
+            Placeholder.addClose(view, () -> eventListener.onAdClosed());
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {

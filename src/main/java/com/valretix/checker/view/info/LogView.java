@@ -86,6 +86,15 @@ public class LogView {
         if (adType != curAdType) {
             return;
         }
+        // "全部" shows the log buffer: every message in arrival order.
+        if (adType == ALL_AD_TYPE) {
+            StringBuilder all = new StringBuilder();
+            for (String log : mLogStrategy.getLogs()) {
+                all.append(log);
+            }
+            tvInfo.setText(all);
+            return;
+        }
         Map<String, List<String>> map = mMessageGather.get(adType);
         if (map == null) {
             tvInfo.setText("");
@@ -234,10 +243,16 @@ public class LogView {
             }
         }
         updateUI(adType);
+        addLog(adId + " : " + message);
     }
 
     public void addLog(LogBean logBean) {
+        addLog(logBean.getTime() + " " + logBean.getMessage() + "\n");
+    }
 
+    private void addLog(String log) {
+        mLogStrategy.addLog(log);
+        updateUI(ALL_AD_TYPE);
     }
 
     public LogView setTextColor(int color) {

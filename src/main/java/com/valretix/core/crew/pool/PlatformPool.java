@@ -182,8 +182,20 @@ public class PlatformPool {
         return !of(key, PlatformState.STATE_LOADING).isEmpty();
     }
 
+    /**
+     * By the owner's key, else by its platform's own key: events carry the platform's, which is
+     * built from the adapter's name and differs when the config names it by another key (GDT_V2).
+     */
     public synchronized PlatformOwner getFromTank(String uniqueKey) {
-        return mTank.get(uniqueKey);
+        if (mTank.containsKey(uniqueKey)) {
+            return mTank.get(uniqueKey);
+        }
+        for (PlatformOwner owner : mTank.values()) {
+            if (owner.getPlatform() != null && owner.getPlatform().getUniqueId().equals(uniqueKey)) {
+                return owner;
+            }
+        }
+        return null;
     }
 
     /**

@@ -18,7 +18,7 @@ public class ApkDownloadHelper {
         if (isAllowedMobileNetwork && 1 == ContextUtil.getNetworkTypeInt(context)) {
             Intent svcIntent = new Intent(context, ApkDownloadService.class);
             svcIntent.putExtra("extra_ad_data", apkDownloadInfo);
-            context.startActivity(svcIntent);
+            context.startService(svcIntent);
         }
 
     }

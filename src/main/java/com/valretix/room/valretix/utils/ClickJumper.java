@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.valretix.commom.core.ClientProperties;
 import com.valretix.commom.utils.ContextUtil;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.commom.utils.ToastUtil;
@@ -77,9 +78,9 @@ public class ClickJumper {
         if (!TextUtils.isEmpty(apkDownloadInfo.url)){
             // jump types 0 and 7 download the apk
             if (plan.getJumpType() == 0 || 7 == plan.getJumpType()) {
-                // Network type 1 downloads at once and type 0 asks first. Any other value only
-                // shows a toast.
-                if (1 == ContextUtil.getNetworkTypeInt(context)) {
+                // Network type 1 downloads at once and type 0 (or alertOnDownload) asks first. Any
+                // other value only shows a toast.
+                if (1 == ContextUtil.getNetworkTypeInt(context) && !ClientProperties.alertOnDownload) {
                     // Event "41" is reported before the download starts, the same as in the
                     // confirm path.
                     ADXReporter.report(plan,"","41");
@@ -89,7 +90,7 @@ public class ClickJumper {
                         callback.onInvokeDownloadApk();
                     }
                 } else {
-                    if (0 == ContextUtil.getNetworkTypeInt(context)) {
+                    if (0 == ContextUtil.getNetworkTypeInt(context) || ClientProperties.alertOnDownload) {
                         // The dialog cannot be cancelled by back or an outside touch, so one of
                         // the two buttons always runs and fires onJUmpDialogClose.
                         AlertDialog dialog = new AlertDialog.Builder(context)

@@ -141,8 +141,8 @@ public class BaiduBanner extends BaseBannerPlatform {
     }
 
     /**
-     * Clears the showing state, then detaches and destroys the AdView once. A second call only
-     * sends the close event (16) again.
+     * Clears the showing state, then detaches and destroys the AdView once. A second call does
+     * nothing more, since the close event's release comes back here through destroy().
      */
     private void closeBannerAd() {
         inShowingProcess = false;
@@ -150,8 +150,8 @@ public class BaiduBanner extends BaseBannerPlatform {
             mAdContainer.removeView(mBannerView);
             mBannerView.destroy();
             mBannerView = null;
+            callAdEvent(16);
         }
-        callAdEvent(16);
     }
 
     @Override

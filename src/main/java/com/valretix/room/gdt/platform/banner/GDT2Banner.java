@@ -137,7 +137,8 @@ public class GDT2Banner extends BaseBannerPlatform {
         @Override
         public void onADClosed() {
             LogUtil.d(TAG, "onADClosed");
-            callAdEvent(16);
+            // Through destroy, which raises 16 once; the consume that follows finds it destroyed.
+            destroy();
         }
 
         @Override

@@ -54,7 +54,7 @@ class ExpressMintegralXNativeAdInstance implements ExpressNativeAdData {
                 MainThreadScheduler.post(new Runnable() {
                     @Override
                     public void run() {
-                        nativeAdAdapter.callEventToPlatform(4, -1, "", null);
+                        nativeAdAdapter.callEventToPlatform(4, -1, "", ExpressMintegralXNativeAdInstance.this);
                     }
                 });
             }
@@ -65,7 +65,7 @@ class ExpressMintegralXNativeAdInstance implements ExpressNativeAdData {
                     @Override
                     public void run() {
                         nativeAdAdapter.callEventToPlatform(4099,
-                                2600, code + " " + msg, null);
+                                2600, code + " " + msg, ExpressMintegralXNativeAdInstance.this);
                     }
                 });
             }
@@ -90,7 +90,7 @@ class ExpressMintegralXNativeAdInstance implements ExpressNativeAdData {
                             throwable.printStackTrace();
                         }
                         nativeAdAdapter.callEventToPlatform(16, -1, "",
-                                null);
+                                ExpressMintegralXNativeAdInstance.this);
                     }
                 });
             }
@@ -154,7 +154,7 @@ class ExpressMintegralXNativeAdInstance implements ExpressNativeAdData {
             // Only exceptions from registering or posting end up here. Exceptions inside the
             // posted runnable are not caught.
             nativeAdAdapter.callEventToPlatform(4099,
-                    2700, throwable.getMessage(), null);
+                    2700, throwable.getMessage(), this);
         }
     }
 

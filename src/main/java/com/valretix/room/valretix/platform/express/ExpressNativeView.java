@@ -41,7 +41,7 @@ public class ExpressNativeView extends RelativeLayout {
     private static final int ID_DESC_TEXT_VIEW = 6227459;
     private static final int ID_CORE_IMAGE_VIEW = 6227460;
     private static final int ID_AD_LOGO_IMAGE_VIEW = 6227461;
-    private static final int ID_AD_CLOSE_BUTTON = 6227462;
+    static final int ID_AD_CLOSE_BUTTON = 6227462;
 
     private int mIconImageWidth = 58;
     private ImageView mIconImageView;

@@ -76,12 +76,11 @@ class MGExpressNativeAdData implements ExpressNativeAdData {
                 mNativeAdView.setOnCloseListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Close is reported with no ad data object attached.
                         mPlatform.callEventToPlatform(
                                 16,
                                 -1,
                                 "",
-                                null);
+                                MGExpressNativeAdData.this);
                     }
                 });
             }
@@ -92,8 +91,10 @@ class MGExpressNativeAdData implements ExpressNativeAdData {
                 @Override
                 public void onRenderSuccess() {
                     List<View> clickAbleView = new ArrayList<>();
-                    // Every descendant of the view is passed as a click target.
+                    // Every descendant of the view but the close button, which keeps its own
+                    // listener, is passed as a click target.
                     getAllChildViews(mNativeAdView, clickAbleView);
+                    clickAbleView.remove(mNativeAdView.findViewById(ExpressNativeView.ID_AD_CLOSE_BUTTON));
                     mRealNativeAdData.bindAdToView(mNativeAdView, clickAbleView, null,
                             new NativeAdInteractionListener() {
                                 @Override

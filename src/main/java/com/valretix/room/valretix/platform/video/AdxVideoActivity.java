@@ -182,7 +182,7 @@ public class AdxVideoActivity extends Activity {
     @Override
     public void onBackPressed() {
         if(!isOpenVideo){
-            finish();
+            close();
         }
     }
 

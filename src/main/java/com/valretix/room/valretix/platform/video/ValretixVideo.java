@@ -59,7 +59,7 @@ public class ValretixVideo extends BaseVideoPlatform implements IUIDisplay,IUIDe
 		LogUtil.i(TAG, "ValretixVideo show: "+mMediaBlockId);
 	    report(4100);
 		this.adx.setEventListener(mMediaBlockId,this);
-		adx.show(mThirdPartyBlockId,this.getContext());
+		adx.show(mMediaBlockId,this.getContext());
 	}
 
 	@Override

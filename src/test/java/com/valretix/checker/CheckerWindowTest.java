@@ -4,11 +4,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
+import com.dalvodor.swpt.tf.AppStart;
 import com.dalvodor.swpt.tf.StandInApp;
 import com.valretix.openapi.MGAds;
 import com.valretix.openapi.MGVideoAd;
@@ -65,15 +64,15 @@ public class CheckerWindowTest {
         StandInApp.runLooper();
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         View info = views.get(views.size() - 1);
-        String page = text(info);
+        String page = AppStart.text(info);
         assertTrue(page, page.contains("appkey  : YOUR_VALRETIX_APP_KEY\nConfigID : stub-config-1"));
         // Toutiao's check ran through its IChecker: the stand-in has the classes, the manifest lacks its components.
         assertTrue(page, page.contains("Toutiao\nManifest缺失：com.bytedance.sdk.openadsdk.TTFileProvider"));
         click(info, "配置信息");
-        page = text(info);
+        page = AppStart.text(info);
         assertTrue(page, page.contains("视频配置如下：") && page.contains("媒体video-Toutiao\n"));
         click(info, "调用详情");
-        page = text(info);
+        page = AppStart.text(info);
         assertTrue(page, page.contains("激励视频媒体 : 媒体发出请求"));
         assertTrue(page, page.contains("激励视频媒体 : Toutiao缓存完毕，广告位: "));
         assertTrue(page, page.contains("激励视频媒体 : Toutiao展示，广告位: "));
@@ -81,34 +80,6 @@ public class CheckerWindowTest {
     }
 
     private static void click(View root, String label) {
-        find(root, label).performClick();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
+        AppStart.find(root, label).performClick();
     }
 }

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.unity3d.player.UnityPlayer;
@@ -19,10 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.List;
 
 
 /**
@@ -71,8 +77,57 @@ public class AppStart {
                 }
             }
         });
+        openChecker();
         main.pause().stop().destroy();
         StandInApp.runLooper();
+    }
+
+    /** The user opens the checker's floating button and reads each of its pages. */
+    private static void openChecker() {
+        WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        ShadowWindowManagerImpl shadow = Shadow.extract(windows);
+        View button = shadow.getViews().stream().filter(view -> view instanceof ImageView).findFirst().orElse(null);
+        if (button == null) {
+            System.out.println("host: no checker button");
+            return;
+        }
+        System.out.println("host: the user opens the checker's floating button");
+        button.performClick();
+        StandInApp.runLooper();
+        List<View> views = shadow.getViews();
+        View window = views.get(views.size() - 1);
+        for (String tab : new String[]{null, "配置信息", "调用详情"}) {
+            if (tab != null) {
+                find(window, tab).performClick();
+            }
+            System.out.println("host: checker page:\n" + text(window));
+        }
+    }
+
+    /** The first text view under view that shows label, or null. */
+    public static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of every text view under view, a line each. */
+    public static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 
     /** The intent's action, type and extras, with an intent among the extras described the same way. */

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dalvodor.swpt.tf.Calls;
 import com.dalvodor.swpt.tf.StandInApp;
 import com.valretix.ads.api.AdSlot;
 import com.valretix.ads.api.ExpressNativeAdData;
@@ -30,10 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * Every adapter GDTChannelFactory registers, loaded and shown through the public API with the GDT
@@ -49,8 +47,7 @@ public class GdtAdaptersTest {
         }
     }
 
-    private final List<String> events = new ArrayList<>();
-    private List<?> loaded;
+    private final Calls calls = new Calls();
     private Activity activity;
     private FrameLayout container;
 
@@ -62,59 +59,30 @@ public class GdtAdaptersTest {
         activity.setContentView(container);
     }
 
-    /** A callback that records each call by name and first argument; onLoaded keeps its ads. */
-    @SuppressWarnings("unchecked")
-    private <T> T recorder(Class<T> type, List<String> to) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (args != null && args[0] instanceof List) {
-                loaded = (List<?>) args[0];
-                args = null;
-            }
-            to.add(method.getName() + (args == null ? "" : " " + args[0]));
-            return null;
-        });
-    }
-
-    private <T> T recorder(Class<T> type) {
-        return recorder(type, events);
-    }
-
-    /** Runs the looper and returns the events recorded meanwhile. */
-    private static String run(List<String> events) {
-        StandInApp.runLooper();
-        String all = events.toString();
-        events.clear();
-        return all;
-    }
-
-    private String run() {
-        return run(events);
-    }
-
     @Test
     public void splash() {
-        MGAds.creator().splashObtain(activity, "splash-GDT", container, null, recorder(MGSplashAd.SplashCallback.class)).loadAndShow();
-        assertEquals("[onReady, onShow, onTick 3000, onTick 2000, onTick 1000, onClose]", run());
+        MGAds.creator().splashObtain(activity, "splash-GDT", container, null, calls.of(MGSplashAd.SplashCallback.class)).loadAndShow();
+        assertEquals("[onReady, onShow, onTick 3000, onTick 2000, onTick 1000, onClose]", calls.run());
     }
 
     /** The two video adapters share one pool: the second ad, shown while the first one's network reloads, plays the other. */
     @Test
     public void video() {
-        List<String> first = new ArrayList<>();
-        List<String> second = new ArrayList<>();
-        MGVideoAd a = MGAds.creator().videoObtain(activity, "video-GDT", recorder(MGVideoAd.VideoCallback.class, first));
-        MGVideoAd b = MGAds.creator().videoObtain(activity, "video-GDT_V2", recorder(MGVideoAd.VideoCallback.class, second));
+        Calls first = new Calls();
+        Calls second = new Calls();
+        MGVideoAd a = MGAds.creator().videoObtain(activity, "video-GDT", first.of(MGVideoAd.VideoCallback.class));
+        MGVideoAd b = MGAds.creator().videoObtain(activity, "video-GDT_V2", second.of(MGVideoAd.VideoCallback.class));
         a.load();
-        assertEquals("[onLoaded]", run(first));
+        assertEquals("[onLoaded]", first.run());
         b.load();
-        assertEquals("[onLoaded]", run(second));
+        assertEquals("[onLoaded]", second.run());
         a.show();
         while (first.isEmpty()) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         b.show();
-        assertEquals("[onPlay, onReward true, onClose]", run(first));
-        assertEquals("[onPlay, onReward true, onClose]", run(second));
+        assertEquals("[onPlay, onReward true, onClose]", first.run());
+        assertEquals("[onPlay, onReward true, onClose]", second.run());
         for (String adapter : new String[]{"GDTVideo", "GDTExpressVideo"}) {
             assertTrue(adapter, ShadowLog.getLogsForTag("ValretixAds_" + adapter).stream().anyMatch(log -> log.msg.contains("onReward")));
         }
@@ -123,26 +91,26 @@ public class GdtAdaptersTest {
     @Test
     public void interstitial() {
         for (String block : new String[]{"interstitial-GDT", "interstitial-GDT_V2", "interstitial-GDT_CY"}) {
-            MGInterstitialAd ad = MGAds.creator().interstitialObtain(activity, block, recorder(MGInterstitialAd.InterstitialCallback.class));
+            MGInterstitialAd ad = MGAds.creator().interstitialObtain(activity, block, calls.of(MGInterstitialAd.InterstitialCallback.class));
             ad.load();
-            assertEquals(block, "[onLoaded]", run());
+            assertEquals(block, "[onLoaded]", calls.run());
             ad.show();
-            assertEquals(block, "[onShow, onClose]", run());
+            assertEquals(block, "[onShow, onClose]", calls.run());
         }
     }
 
     @Test
     public void banner() {
         for (String block : new String[]{"banner-GDT_V2", "banner-GDT_New"}) {
-            MGBannerAd ad = MGAds.creator().bannerObtain(activity, new AdSlot.Builder().setBlockId(block).build(), recorder(MGBannerAd.BannerAdCallback.class));
+            MGBannerAd ad = MGAds.creator().bannerObtain(activity, new AdSlot.Builder().setBlockId(block).build(), calls.of(MGBannerAd.BannerAdCallback.class));
             ad.load();
-            assertEquals(block, "[onLoaded]", run());
+            assertEquals(block, "[onLoaded]", calls.run());
             ad.show(container);
-            assertEquals(block, "[onShow]", run());
+            assertEquals(block, "[onShow]", calls.run());
             ViewGroup banner = (ViewGroup) container.getChildAt(0);
             banner.performClick();
             banner.getChildAt(0).performClick();
-            assertEquals(block, "[onClick, onCLose]", run());
+            assertEquals(block, "[onClick, onCLose]", calls.run());
             ad.release();
         }
     }
@@ -150,46 +118,46 @@ public class GdtAdaptersTest {
     @Test
     public void nativeAd() {
         for (String block : new String[]{"native-GDT", "native-GDT_V2"}) {
-            MGAds.creator().nativeObtain(activity, new AdSlot.Builder().setBlockId(block).build(), recorder(MGNativeAd.NativeAdLoadCallback.class)).load();
-            assertEquals(block, "[onLoaded]", run());
-            NativeData ad = (NativeData) loaded.get(0);
+            MGAds.creator().nativeObtain(activity, new AdSlot.Builder().setBlockId(block).build(), calls.of(MGNativeAd.NativeAdLoadCallback.class)).load();
+            assertEquals(block, "[onLoaded]", calls.run());
+            NativeData ad = (NativeData) calls.loaded.get(0);
             assertEquals("GDT ad " + block.replace("native-", "") + "-native", ad.getTitle());
             FrameLayout box = new FrameLayout(activity);
             box.addView(new TextView(activity));
             container.addView(box);
-            ad.bindAdToView(box, Collections.singletonList(box), Collections.emptyList(), recorder(MGNativeAd.NativeAdInteractCallback.class));
-            assertEquals(block, "[onShow]", run());
+            ad.bindAdToView(box, Collections.singletonList(box), Collections.emptyList(), calls.of(MGNativeAd.NativeAdInteractCallback.class));
+            assertEquals(block, "[onShow]", calls.run());
             box.performClick();
-            assertEquals(block, "[onClick]", run());
+            assertEquals(block, "[onClick]", calls.run());
         }
     }
 
     @Test
     public void express() {
         for (String block : new String[]{"template-GDT", "template-GDT_V2", "template-GDT_V3"}) {
-            MGAds.creator().expressObtain(activity, new AdSlot.Builder().setBlockId(block).build(), recorder(MGExpressAd.ExpressAdLoadCallback.class)).load();
-            assertEquals(block, "[onLoaded]", run());
-            ExpressNativeAdData ad = (ExpressNativeAdData) loaded.get(0);
-            ad.setNativeAdInteractionListener(recorder(MGExpressAd.ExpressAdInteractCallback.class));
+            MGAds.creator().expressObtain(activity, new AdSlot.Builder().setBlockId(block).build(), calls.of(MGExpressAd.ExpressAdLoadCallback.class)).load();
+            assertEquals(block, "[onLoaded]", calls.run());
+            ExpressNativeAdData ad = (ExpressNativeAdData) calls.loaded.get(0);
+            ad.setNativeAdInteractionListener(calls.of(MGExpressAd.ExpressAdInteractCallback.class));
             ViewGroup view = (ViewGroup) ad.getExpressNativeAdView();
             container.addView(view);
             ad.render();
-            assertEquals(block, "[onShow]", run());
+            assertEquals(block, "[onShow]", calls.run());
             view.performClick();
             view.getChildAt(0).performClick();
-            assertEquals(block, "[onClick, onClose]", run());
+            assertEquals(block, "[onClick, onClose]", calls.run());
         }
     }
 
     /** An empty GDT slot id fails that source: the block falls through to its next one, or fails when none is left. */
     @Test
     public void emptySlotId() {
-        MGInterstitialAd ad = MGAds.creator().interstitialObtain(activity, "fallthrough-GDT", recorder(MGInterstitialAd.InterstitialCallback.class));
+        MGInterstitialAd ad = MGAds.creator().interstitialObtain(activity, "fallthrough-GDT", calls.of(MGInterstitialAd.InterstitialCallback.class));
         ad.load();
-        assertEquals("[onLoaded]", run());
+        assertEquals("[onLoaded]", calls.run());
         ad.show();
-        assertEquals("[onShow, onClose]", run());
-        MGAds.creator().interstitialObtain(activity, "empty-GDT", recorder(MGInterstitialAd.InterstitialCallback.class)).load();
-        assertEquals("[onLoadFailed 1500]", run());
+        assertEquals("[onShow, onClose]", calls.run());
+        MGAds.creator().interstitialObtain(activity, "empty-GDT", calls.of(MGInterstitialAd.InterstitialCallback.class)).load();
+        assertEquals("[onLoadFailed 1500]", calls.run());
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dalvodor.swpt.tf.Calls;
 import com.dalvodor.swpt.tf.StandInApp;
 import com.valretix.ads.api.AdSlot;
 import com.valretix.ads.api.ExpressNativeAdData;
@@ -30,10 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * Every adapter ToutiaoChannelFactory registers, loaded and shown through the public API with the
@@ -49,8 +47,7 @@ public class ToutiaoTest {
         }
     }
 
-    private final List<String> events = new ArrayList<>();
-    private List<?> loaded;
+    private final Calls calls = new Calls();
     private Activity activity;
     private FrameLayout container;
 
@@ -60,27 +57,6 @@ public class ToutiaoTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
-    }
-
-    /** A callback that records each call by name and first argument; onLoaded keeps its ads. */
-    @SuppressWarnings("unchecked")
-    private <T> T recorder(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (args != null && args[0] instanceof List) {
-                loaded = (List<?>) args[0];
-                args = null;
-            }
-            events.add(method.getName() + (args == null ? "" : " " + args[0]));
-            return null;
-        });
-    }
-
-    /** Runs the looper and returns the events recorded meanwhile. */
-    private String run() {
-        StandInApp.runLooper();
-        String all = events.toString();
-        events.clear();
-        return all;
     }
 
     /** The innermost first view under view: the network's own ad view, which takes the clicks. */
@@ -93,18 +69,18 @@ public class ToutiaoTest {
 
     @Test
     public void splash() {
-        MGAds.creator().splashObtain(activity, "splash-Toutiao", container, null, recorder(MGSplashAd.SplashCallback.class)).loadAndShow();
-        assertEquals("[onReady, onShow, onClose]", run());
+        MGAds.creator().splashObtain(activity, "splash-Toutiao", container, null, calls.of(MGSplashAd.SplashCallback.class)).loadAndShow();
+        assertEquals("[onReady, onShow, onClose]", calls.run());
     }
 
     @Test
     public void video() {
         for (String block : new String[]{"video-Toutiao", "video-Toutiao_V2"}) {
-            MGVideoAd ad = MGAds.creator().videoObtain(activity, block, recorder(MGVideoAd.VideoCallback.class));
+            MGVideoAd ad = MGAds.creator().videoObtain(activity, block, calls.of(MGVideoAd.VideoCallback.class));
             ad.load();
-            assertEquals(block, "[onLoaded]", run());
+            assertEquals(block, "[onLoaded]", calls.run());
             ad.show();
-            assertEquals(block, "[onPlay, onReward true, onClose]", run());
+            assertEquals(block, "[onPlay, onReward true, onClose]", calls.run());
         }
     }
 
@@ -113,24 +89,24 @@ public class ToutiaoTest {
         for (String block : new String[]{"interstitial-Toutiao", "interstitial-Toutiao_V2", "interstitial-Toutiao_V3",
                 "interstitial-Toutiao_CY", "interstitial-Toutiao_CY_V2", "interstitial-Toutiao_CY_V3",
                 "interstitial-Toutiao-CY", "interstitial-Toutiao-CY_V2"}) {
-            MGInterstitialAd ad = MGAds.creator().interstitialObtain(activity, block, recorder(MGInterstitialAd.InterstitialCallback.class));
+            MGInterstitialAd ad = MGAds.creator().interstitialObtain(activity, block, calls.of(MGInterstitialAd.InterstitialCallback.class));
             ad.load();
-            assertEquals(block, "[onLoaded]", run());
+            assertEquals(block, "[onLoaded]", calls.run());
             ad.show();
-            assertEquals(block, "[onShow, onClose]", run());
+            assertEquals(block, "[onShow, onClose]", calls.run());
         }
     }
 
     @Test
     public void banner() {
         for (String block : new String[]{"banner-Toutiao", "banner-Toutiao_V2"}) {
-            MGBannerAd ad = MGAds.creator().bannerObtain(activity, new AdSlot.Builder().setBlockId(block).build(), recorder(MGBannerAd.BannerAdCallback.class));
+            MGBannerAd ad = MGAds.creator().bannerObtain(activity, new AdSlot.Builder().setBlockId(block).build(), calls.of(MGBannerAd.BannerAdCallback.class));
             ad.load();
-            assertEquals(block, "[onLoaded]", run());
+            assertEquals(block, "[onLoaded]", calls.run());
             ad.show(container);
-            assertEquals(block, "[onShow]", run());
+            assertEquals(block, "[onShow]", calls.run());
             adView(container).performClick();
-            assertEquals(block, "[onClick]", run());
+            assertEquals(block, "[onClick]", calls.run());
             ad.release();
             container.removeAllViews();
         }
@@ -139,51 +115,51 @@ public class ToutiaoTest {
     @Test
     public void feed() {
         for (String block : new String[]{"feed-Toutiao", "feed-Toutiao_V2", "feed-Toutiao_V3"}) {
-            MGAds.creator().feedObtain(activity, new FeedAdParams.Builder().setBlockId(block).build(), recorder(MGFeedAd.FeedADLoadCallback.class)).load();
-            assertEquals(block, "[onLoaded]", run());
+            MGAds.creator().feedObtain(activity, new FeedAdParams.Builder().setBlockId(block).build(), calls.of(MGFeedAd.FeedADLoadCallback.class)).load();
+            assertEquals(block, "[onLoaded]", calls.run());
             FrameLayout feedView = new FrameLayout(activity);
             FrameLayout adStyleView = new FrameLayout(activity);
             View button = new View(activity);
             feedView.addView(adStyleView);
             feedView.addView(button);
             container.addView(feedView);
-            ((MGFeedData) loaded.get(0)).registerView(feedView, adStyleView, Collections.singletonList(button), Collections.emptyList(),
-                    recorder(MGFeedAd.FeedADInteractCallback.class));
-            assertEquals(block, "[onShow]", run());
+            ((MGFeedData) calls.loaded.get(0)).registerView(feedView, adStyleView, Collections.singletonList(button), Collections.emptyList(),
+                    calls.of(MGFeedAd.FeedADInteractCallback.class));
+            assertEquals(block, "[onShow]", calls.run());
             // The express (SDK-drawn) feed ad, Toutiao_V3, puts its own view in adStyleView and takes the clicks there.
             (block.endsWith("_V3") ? adView(adStyleView) : button).performClick();
-            assertEquals(block, "[onClick]", run());
+            assertEquals(block, "[onClick]", calls.run());
         }
     }
 
     @Test
     public void nativeAd() {
-        MGAds.creator().nativeObtain(activity, new AdSlot.Builder().setBlockId("native-Toutiao").build(), recorder(MGNativeAd.NativeAdLoadCallback.class)).load();
-        assertEquals("[onLoaded]", run());
-        NativeData ad = (NativeData) loaded.get(0);
+        MGAds.creator().nativeObtain(activity, new AdSlot.Builder().setBlockId("native-Toutiao").build(), calls.of(MGNativeAd.NativeAdLoadCallback.class)).load();
+        assertEquals("[onLoaded]", calls.run());
+        NativeData ad = (NativeData) calls.loaded.get(0);
         assertEquals("Toutiao ad Toutiao-native", ad.getTitle());
         FrameLayout box = new FrameLayout(activity);
         box.addView(new TextView(activity));
         container.addView(box);
-        ad.bindAdToView(box, Collections.singletonList(box), Collections.emptyList(), recorder(MGNativeAd.NativeAdInteractCallback.class));
-        assertEquals("[onShow]", run());
+        ad.bindAdToView(box, Collections.singletonList(box), Collections.emptyList(), calls.of(MGNativeAd.NativeAdInteractCallback.class));
+        assertEquals("[onShow]", calls.run());
         box.performClick();
-        assertEquals("[onClick]", run());
+        assertEquals("[onClick]", calls.run());
     }
 
     @Test
     public void express() {
         for (String block : new String[]{"template-Toutiao", "template-Toutiao_V2"}) {
-            MGAds.creator().expressObtain(activity, new AdSlot.Builder().setBlockId(block).build(), recorder(MGExpressAd.ExpressAdLoadCallback.class)).load();
-            assertEquals(block, "[onLoaded]", run());
-            ExpressNativeAdData ad = (ExpressNativeAdData) loaded.get(0);
-            ad.setNativeAdInteractionListener(recorder(MGExpressAd.ExpressAdInteractCallback.class));
+            MGAds.creator().expressObtain(activity, new AdSlot.Builder().setBlockId(block).build(), calls.of(MGExpressAd.ExpressAdLoadCallback.class)).load();
+            assertEquals(block, "[onLoaded]", calls.run());
+            ExpressNativeAdData ad = (ExpressNativeAdData) calls.loaded.get(0);
+            ad.setNativeAdInteractionListener(calls.of(MGExpressAd.ExpressAdInteractCallback.class));
             View view = ad.getExpressNativeAdView();
             container.addView(view);
             ad.render();
-            assertEquals(block, "[onShow]", run());
+            assertEquals(block, "[onShow]", calls.run());
             adView(view).performClick();
-            assertEquals(block, "[onClick]", run());
+            assertEquals(block, "[onClick]", calls.run());
         }
     }
 }

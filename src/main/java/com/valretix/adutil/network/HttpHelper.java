@@ -136,11 +136,12 @@ public class HttpHelper {
                         }
                     } finally {
                         out.close();
-                        response.close();
                     }
                 } catch (Exception e) {
                     fail(listener, "download error: " + e.getMessage());
                     return;
+                } finally {
+                    response.close();
                 }
                 File target = new File(localFilePath);
                 target.delete();

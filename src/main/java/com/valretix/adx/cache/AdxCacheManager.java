@@ -55,9 +55,14 @@ public class AdxCacheManager {
         }
         new File(dir).mkdirs();
         download(urls, 0, dir, new DownloadListener() {
+            private boolean mStarted;
+
             @Override
             public void onDownloadStarted() {
-                listener.onDownloadStarted();
+                if (!mStarted) {
+                    mStarted = true;
+                    listener.onDownloadStarted();
+                }
             }
 
             @Override
@@ -107,9 +112,7 @@ public class AdxCacheManager {
         HttpHelper.getInstance().rangeDownload(url, path, new DownloadListener() {
             @Override
             public void onDownloadStarted() {
-                if (index == 0) {
-                    listener.onDownloadStarted();
-                }
+                listener.onDownloadStarted();
             }
 
             @Override

@@ -39,7 +39,9 @@ public class LogInMem implements ILogStrategy {
                 currentMem -= iterator.next().length();
                 iterator.remove();
             }
-            logs.add(0, "为避免占用内存,清除旧Log\n当前最大缓存:" + mMaxHold + "\n当前缓存门限:" + mThreshold + "\n");
+            String notice = "为避免占用内存,清除旧Log\n当前最大缓存:" + mMaxHold + "\n当前缓存门限:" + mThreshold + "\n";
+            logs.add(0, notice);
+            currentMem += notice.length();
         }
         currentMem += log.length();
         logs.add(log);

@@ -98,8 +98,8 @@ public class FloatButtonView extends IFloatView implements View.OnTouchListener,
                 // are reset after each move.
                 float x = event.getRawX() - lastX;
                 float y = event.getRawY() - lastY;
-                // gravity is END|BOTTOM, so x grows leftwards: subtract the horizontal delta
-                updateXY((int) (mx - x), (int) (my + y));
+                // gravity is END|BOTTOM, so x grows leftwards and y upwards: subtract both deltas
+                updateXY((int) (mx - x), (int) (my - y));
                 lastX = event.getRawX();
                 lastY = event.getRawY();
                 break;
@@ -184,9 +184,9 @@ public class FloatButtonView extends IFloatView implements View.OnTouchListener,
         float bottom = fm.bottom;
 
         Paint cirlePaint = new Paint();
+        cirlePaint.setColor(Color.BLACK);
         cirlePaint.setAlpha(50);
         cirlePaint.setAntiAlias(true);
-        cirlePaint.setColor(Color.BLACK);
 
         Bitmap mBitmap = Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(mBitmap);

@@ -320,7 +320,7 @@ public final class PlatformConfigs {
         sdkVersionMap.put(XiaoMi.NAME, XiaoMi.VERSION);
         sdkVersionMap.put(Duoku.NAME, Duoku.VERSION);
         sdkVersionMap.put(ChartBoost.NAME, ChartBoost.VERSION);
-        sdkVersionMap.put(IronSource.NAME, Duoku.VERSION);
+        sdkVersionMap.put(IronSource.NAME, IronSource.VERSION);
         sdkVersionMap.put(TapJoy.NAME, TapJoy.VERSION);
     }
 

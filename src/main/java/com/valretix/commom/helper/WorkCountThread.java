@@ -13,7 +13,7 @@ public class WorkCountThread extends HandlerThread {
 
     private static final String THREAD_NAME = "T-CountDownTimer";
 
-    private static WorkCountThread self;
+    private static volatile WorkCountThread self;
 
     private Handler mHandler;
 
@@ -43,7 +43,7 @@ public class WorkCountThread extends HandlerThread {
      * The callback is the map key, so sending the same callback again replaces its entry. The
      * first tick comes one interval after this call.
      */
-    public void sendMessage(CountDownCallback callback, long millisInterval, long millisInFuture){
+    public synchronized void sendMessage(CountDownCallback callback, long millisInterval, long millisInFuture){
         CountDownData cdd = new CountDownData(mHandler);
         cdd.callback = callback;
         cdd.millisInterval = millisInterval;
@@ -52,11 +52,17 @@ public class WorkCountThread extends HandlerThread {
         cdd.keepRun();
     }
 
-    public void cancel(CountDownCallback callback){
+    public synchronized void cancel(CountDownCallback callback){
         CountDownData cdd = callbackMaps.get(callback);
         callbackMaps.remove(callback);
         if(cdd != null){
             cdd.cancel();
+        }
+    }
+
+    private synchronized void release(CountDownCallback callback, CountDownData cdd){
+        if(callbackMaps.get(callback) == cdd){
+            callbackMaps.remove(callback);
         }
     }
 
@@ -68,7 +74,7 @@ public class WorkCountThread extends HandlerThread {
     }
 
     private static class CountDownData{
-        private boolean isCancel = false;
+        private volatile boolean isCancel = false;
 
         public CountDownCallback callback;
         public Handler mHandler;
@@ -89,6 +95,7 @@ public class WorkCountThread extends HandlerThread {
                         callback.onTick(restTime());
                     }
                     if (isFinish()) {
+                        self.release(callback, CountDownData.this);
                         if (callback != null) {
                             synchronized (this) {
                                 // Once cancelled, the chain ends here and onFinish is not

@@ -267,10 +267,12 @@ public class CheckerWindow {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
                 String line;
-                while ((line = reader.readLine()) != null)
-                    sb.append(line);
-
-                reader.close();
+                try {
+                    while ((line = reader.readLine()) != null)
+                        sb.append(line);
+                } finally {
+                    reader.close();
+                }
 
             } catch (IOException e) {
 

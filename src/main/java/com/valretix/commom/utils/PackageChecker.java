@@ -99,6 +99,8 @@ public class PackageChecker {
      * Runs the tasks of jsonObject on the calling thread and returns the formatted result.
      */
     public String check(Context context, JSONObject jsonObject) throws JSONException {
+        typeTaskPassMap.clear();
+        typeTaskNoPassMap.clear();
         mManifestSet = ManifestUtil.getManifestInfoList(context);
         mMetaDataBundle = ManifestUtil.getApplicationMetaDataInfoList(context);
         checkSync(context, jsonObject);
@@ -313,13 +315,14 @@ public class PackageChecker {
         // readLine drops line breaks, so lines are joined with nothing between them. Any failure
         // returns the empty string.
         String content = "";
+        InputStream input = null;
         try {
             AssetManager assetManager = context.getAssets();
             if (assetManager == null) {
                 return content;
             }
 
-            InputStream input = assetManager.open(fileName);
+            input = assetManager.open(fileName);
             if (input == null)
                 return "";
 
@@ -332,6 +335,13 @@ public class PackageChecker {
             content = sb.toString();
         } catch (Exception e) {
             LogUtil.w("ValretixAds_get assertFileContent failed for :", e.getMessage());
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return content;

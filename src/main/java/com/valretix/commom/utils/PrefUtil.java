@@ -43,7 +43,7 @@ public final class PrefUtil {
 		if (sInstance != null) {
 			return sInstance.getString(key, defVal);
 		}
-		return null;
+		return defVal;
 	}
 
 	public static String getString(String key) {
@@ -70,7 +70,7 @@ public final class PrefUtil {
 		if (sInstance != null) {
 			return sInstance.getLong(key, defVal);
 		}
-		return 0;
+		return defVal;
 	}
 
 	public static int getInt(String key) {
@@ -84,7 +84,7 @@ public final class PrefUtil {
 		if (sInstance != null) {
 			return sInstance.getInt(key, defVal);
 		}
-		return 0;
+		return defVal;
 	}
 
 	public static void putInt(String key, int val) {

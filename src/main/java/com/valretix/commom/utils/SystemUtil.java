@@ -144,6 +144,7 @@ public class SystemUtil {
                     webSettings.setSafeBrowsingEnabled(false);
                 }
                 userAgent = webSettings.getUserAgentString();
+                webView.destroy();
                 return userAgent;
             } catch (Throwable e) {
                 e.printStackTrace();

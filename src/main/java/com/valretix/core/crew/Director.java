@@ -24,6 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -59,7 +60,7 @@ public abstract class Director implements IDirect, ADAssistant.ConfigCallback {
     /**
      * 导演的表，key 定义为该导演对应的AD的样式
      */
-    protected final static Map<Integer, Director> mDirector = new HashMap<>();
+    protected final static Map<Integer, Director> mDirector = new ConcurrentHashMap<>();
 
     /**
      * 创建导演时用到的线程锁
@@ -122,11 +123,11 @@ public abstract class Director implements IDirect, ADAssistant.ConfigCallback {
 
             // Only one config request runs at a time; later callers just queue their id and wait
             // for onGetConfig or onLoadFailed to reset the flag.
-            if (!mRequestAtomic.get()) {
-                mRequestAtomic.set(true);
+            if (mRequestAtomic.compareAndSet(false, true)) {
                 // Config may have arrived between the first check and setting the flag.
                 if (!mScript.isNeedRefresh()) {
                     // double Check
+                    mRequestAtomic.set(false);
                     return;
                 }
                 mADSsistant.sycAggregationConfig(2, mScript.getADType(), ClientProperties.sAppKey
@@ -143,6 +144,9 @@ public abstract class Director implements IDirect, ADAssistant.ConfigCallback {
                 Result result = new Result().setOK(false).setCode(1500).setMsg("No available platform. use developer method to get more msg");
                 // The failure goes to every queued id that has a per-id deploy, then the queue is
                 // emptied.
+                synchronized (mLockForNotify) {
+                    mLoaderMediaId.add(mediaBlockId);
+                }
                 notifyAllDeploy(100, result);
                 return;
             }
@@ -160,7 +164,7 @@ public abstract class Director implements IDirect, ADAssistant.ConfigCallback {
                     deploy.onReceiveEvent(103, result);
                 }
             } else {
-                synchronized (mLoaderMediaId) {
+                synchronized (mLockForNotify) {
                     // The id no longer waits on config once the theater loads it directly.
                     mLoaderMediaId.remove(mediaBlockId);
                 }
@@ -309,6 +313,7 @@ public abstract class Director implements IDirect, ADAssistant.ConfigCallback {
             // 说明征召集合出来时没有一个平台可用
             result.setOK(false).setCode(1500).setMsg("No available platform. use developer method to get more msg");
             notifyAllDeploy(100, result);
+            mRequestAtomic.set(false);
             return;
         } else {
             // 说明征召集合出来时存在可用平台

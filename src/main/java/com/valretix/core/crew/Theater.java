@@ -230,7 +230,7 @@ public abstract class Theater<D extends Deploy, Platform extends BasicPlatform> 
             // loading.
             if (PlatformPool.getInstance(getAdType()).hasCachePlatform(getRealMediaBlockIdOnPool(blockId))) {
                 LogUtil.d(TAG, "load: has load on cache pool");
-                report("63", getWorkOurBlockID(blockId));
+                report("63", blockId);
                 Deploy deploy = (Deploy) mDirecter.getDeploy(blockId); // 当前上层
                 if (deploy != null)
                     deploy.onReceiveEvent(103, new Result());
@@ -328,7 +328,10 @@ public abstract class Theater<D extends Deploy, Platform extends BasicPlatform> 
             // is a HashSet, so the "last" element is whichever one iteration yields last, not the
             // latest added.
             if (curDeploy == null && isShareMethod()) {
-                List<String> allLoadingMadiaBlockId = new ArrayList<>(mLoadingMonitor);
+                List<String> allLoadingMadiaBlockId;
+                synchronized (mLoadingMonitor) {
+                    allLoadingMadiaBlockId = new ArrayList<>(mLoadingMonitor);
+                }
                 if (allLoadingMadiaBlockId.size() > 0) {
                     String lastLoadingBlockId = allLoadingMadiaBlockId.get(allLoadingMadiaBlockId.size() - 1);
                     curDeploy = (D) mDirecter.getDeploy(lastLoadingBlockId);
@@ -387,7 +390,8 @@ public abstract class Theater<D extends Deploy, Platform extends BasicPlatform> 
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.d(TAG, "preload failed unknown: " + e.getMessage());
-            LogUtil.d(TAG, "get deploy failed, current theater is " + getClass().getSimpleName() + ",  but deploy is " + mDirecter.getDeploy(mDirecter.getDeploy(owner.getMediaBlockId()).getClass().getSimpleName()));
+            IDeploy failedDeploy = mDirecter.getDeploy(owner.getMediaBlockId());
+            LogUtil.d(TAG, "get deploy failed, current theater is " + getClass().getSimpleName() + ",  but deploy is " + (failedDeploy == null ? "null" : failedDeploy.getClass().getSimpleName()));
         }
     }
 

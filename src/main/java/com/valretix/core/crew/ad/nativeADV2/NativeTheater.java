@@ -263,7 +263,7 @@ public class NativeTheater extends Theater<NativeDeploy, AbstractFixedNativePlat
                 that.release();
             } catch (Exception e) {
                 LogUtil.e("release data but error appear: " + e.getMessage());
-                LogUtil.getStackTrace(e.fillInStackTrace());
+                LogUtil.getStackTrace(e);
             }
         }
 
@@ -301,7 +301,7 @@ public class NativeTheater extends Theater<NativeDeploy, AbstractFixedNativePlat
         // onLoaded receives null if nothing was stored for this platform.
         synchronized (mLockForModifyData) {
             nativeData = curDatas.get(platform);
-            curDatas.remove(platformOwner);
+            curDatas.remove(platform);
         }
         consumed(platformOwner.getUniqueKey());
         // The deploy and its loader listener must not be null here.
@@ -311,7 +311,7 @@ public class NativeTheater extends Theater<NativeDeploy, AbstractFixedNativePlat
     @Override
     public void onRelease(String theaterID, PlatformOwner platformOwner) {
         synchronized (mLockForModifyData) {
-            curDatas.remove(platformOwner);
+            curDatas.remove(platformOwner.getPlatform());
         }
 
     }

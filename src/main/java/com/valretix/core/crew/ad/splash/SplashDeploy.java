@@ -84,7 +84,7 @@ public class SplashDeploy extends Deploy<Activity> {
     }
 
     /**
-     * Any event from mDirect ends the config wait and starts a 4000 ms load wait. Code 103 shows
+     * Any event from mDirect ends the config wait and, until a show is started, starts a 4000 ms load wait. Code 103 shows
      * only when the block is ready, 104 always tries to show, 100 and 106 report a config error,
      * and 105 reports an internal error.
      */
@@ -92,7 +92,9 @@ public class SplashDeploy extends Deploy<Activity> {
     public void onReceiveEvent(int msgEventCode, Result result) {
         Log.d("SplashDemoActivity", "onReceiveEvent: remove time out");
         mHandler.removeMessages(GET_CONFIG_TIME_OUT_MSG);
-        mHandler.sendEmptyMessageDelayed(GET_LOAD_AD_TIME_OUT_MSG, TIME_OUT_SPAN);
+        if (isShowWhenHasCacheOnLoad) {
+            mHandler.sendEmptyMessageDelayed(GET_LOAD_AD_TIME_OUT_MSG, TIME_OUT_SPAN);
+        }
         if (msgEventCode == 103) {
             if (mDirect.isReady(mOurBlockID)) {
                 tryShow();
@@ -115,6 +117,7 @@ public class SplashDeploy extends Deploy<Activity> {
                 listenerAD.onAdsFailure(result.getBlockID(), ValretixAdsError.CONFIG_ERROR, result.getCode() + " " + result.getMsg());
             }
         } else if (msgEventCode == 105) {
+            mHandler.removeMessages(SHOW_TIME_OUT);
             if (listenerValretix != null) {
                 listenerValretix.onAdsFailure(result.getBlockID(), ValretixAdsError.INTERNAL_ERROR, result.getCode() + " " + result.getMsg());
             }
@@ -126,6 +129,7 @@ public class SplashDeploy extends Deploy<Activity> {
 
     @Override
     public void release() {
+        mHandler.removeCallbacksAndMessages(null);
         mDirect.destroyDeploy(this, mOurBlockID);
     }
 
@@ -166,6 +170,7 @@ public class SplashDeploy extends Deploy<Activity> {
      * to other failures.
      */
     public void showFailedOnDice(String blockId, ValretixAdsError error, String errMsg) {
+        mHandler.removeMessages(SHOW_TIME_OUT);
         if (listenerValretix != null) {
             listenerValretix.onAdsFailure(blockId, error, errMsg);
         }
@@ -179,6 +184,7 @@ public class SplashDeploy extends Deploy<Activity> {
      * report.
      */
     public void onAllPlatformLoadFailed(String blockId, ValretixAdsError error, String errMsg) {
+        mHandler.removeMessages(GET_LOAD_AD_TIME_OUT_MSG);
         if (listenerValretix != null) {
             listenerValretix.onAdsFailure(blockId, error, errMsg);
         }
@@ -245,6 +251,8 @@ public class SplashDeploy extends Deploy<Activity> {
 
         @Override
         public void onAdsFailure(String blockId, int event, String msg) {
+            mHandler.removeMessages(GET_LOAD_AD_TIME_OUT_MSG);
+            mHandler.removeMessages(SHOW_TIME_OUT);
             if (!shouldCallback) { // 过滤重复回调
                 return;
             }

@@ -91,6 +91,7 @@ public class DownloadTask {
                     runOneByOne(additionalTaskurl, false);
                 } else {
                     LogUtil.w(TAG, "additional url is empty , position=" + i);
+                    onceDownloadSucceed(false);
                 }
             }
         }
@@ -185,6 +186,7 @@ public class DownloadTask {
             @Override
             public void onFailure(Exception e) {
                 LogUtil.i(TAG, "Download failed, reason --> " + LogUtil.getStackTrace(e));
+                helpClose(randomAccessFile, null);
                 onceDownloadFailed(eassential, url, "Download failed, reason=" + e.getMessage());
             }
         });
@@ -216,8 +218,17 @@ public class DownloadTask {
         int totalLengrh = response.getContentLength();
         String shortName = IdsUtil.getFileNameByUrl(url);
         LogUtil.d(TAG, "response url=" + url + ", responseCode=" + response.getCode() + ", size=" +totalLengrh);
+        if (response.getCode() < 200 || response.getCode() >= 300) {
+            LogUtil.e(TAG, "response of url=" + url + " has bad code=" + response.getCode());
+            return false;
+        }
         BufferedInputStream inputStream = new BufferedInputStream(response.toStream(), 64 * 1024);
         try {
+            if (length > 0 && response.getCode() != 206) {
+                randomAccessFile.setLength(0);
+                randomAccessFile.seek(0);
+                downloaded = 0;
+            }
             while ((len = inputStream.read(buffer)) != -1) {
                 randomAccessFile.write(buffer, 0, len);
                 downloaded += len;
@@ -305,10 +316,12 @@ public class DownloadTask {
     private void callbackDownLoadFailed(String msg) {
         if (shouldCallback) {
             synchronized (DownloadTask.this) {
-                stopCountDown();
-                shouldCallback = false;
-                if (mParams.callback != null) {
-                    mParams.callback.onDownLoadFailed(msg);
+                if (shouldCallback) {
+                    stopCountDown();
+                    shouldCallback = false;
+                    if (mParams.callback != null) {
+                        mParams.callback.onDownLoadFailed(msg);
+                    }
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.os.Parcel;
 import android.text.TextUtils;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -39,7 +40,7 @@ public class DevicesIDsHelper {
     }
 
     private static String readOAID(Context context) throws Exception {
-        String maker = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toUpperCase();
+        String maker = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toUpperCase(Locale.ROOT);
         if (maker.contains("XIAOMI") || maker.contains("REDMI") || maker.contains("BLACKSHARK")) {
             return XiaomiDeviceIDHelper.getOAID(context);
         } else if (maker.contains("HUAWEI") || maker.contains("HONOR")) {
@@ -69,6 +70,7 @@ public class DevicesIDsHelper {
             }
         };
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            context.unbindService(connection);
             return null;
         }
         Parcel data = Parcel.obtain();

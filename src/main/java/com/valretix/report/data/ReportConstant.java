@@ -26,6 +26,8 @@ import com.valretix.report.uuid.UUIDUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * app constants
  */
@@ -160,7 +162,7 @@ public class ReportConstant {
     /**
      * Ad tracking information
      */
-    private String oaid = "-1";
+    private volatile String oaid = "-1";
 
     /**
      * UDID
@@ -444,7 +446,7 @@ public class ReportConstant {
             return 0;
         }
         // Matching ignores case: "Samsung" and "SAMSUNG" both give 4.
-        switch (input.toLowerCase()) {
+        switch (input.toLowerCase(Locale.ROOT)) {
             case "samsung":
                 return 4;
             case "oppo":
@@ -541,7 +543,7 @@ public class ReportConstant {
                 jsonObject.put("mac", mac);
             }
 
-            jsonObject.put("imsi", getImei());
+            jsonObject.put("imsi", TextUtils.isEmpty(imsi) ? "-1" : imsi);
             jsonObject.put("andriodId", androidId);
             // The "-1" sentinel is sent as is; only an empty OAID leaves the key out.
             if (!TextUtils.isEmpty(oaid)){

@@ -115,6 +115,10 @@ public class BaiduBanner extends BaseBannerPlatform {
             @Override
             public void run() {
                 inPreloadProcess = true;
+                if (mBannerView != null) {
+                    mAdContainer.removeView(mBannerView);
+                    mBannerView.destroy();
+                }
                 mBannerView = new AdView(getContext(), AdSize.Banner, mThirdPartyBlockId);
                 mBannerView.setListener(mAdListener);
                 // The container is reused across loads; only the AdView is recreated.
@@ -123,6 +127,9 @@ public class BaiduBanner extends BaseBannerPlatform {
                 }
                 // Until show() runs, the container sits invisible on the activity content view.
                 ViewGroup parentView = getContext().findViewById(android.R.id.content);
+                if (mAdContainer.getParent() != null) {
+                    ((ViewGroup) mAdContainer.getParent()).removeView(mAdContainer);
+                }
                 parentView.addView(mAdContainer);
                 mAdContainer.setOnCloseListener(new ICloseListener() {
                     @Override

@@ -161,7 +161,7 @@ public class BaiduSplash extends BaseSplashPlatform {
         // Queued callbacks are cleared before the handler is dropped. The timer is stopped before
         // the SDK ad is destroyed.
         if(mHandler != null) {
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         stopCountDownTimer();

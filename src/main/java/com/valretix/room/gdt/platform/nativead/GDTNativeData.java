@@ -140,8 +140,9 @@ class GDTNativeData extends AbstractNativeData {
             adContainer = new NativeAdContainer(container.getContext());
             // The container must leave its old parent before it is added to the wrapper, because a
             // View can have only one parent.
+            int index = parent.indexOfChild(container);
             parent.removeView(container);
-            parent.addView(adContainer, params);
+            parent.addView(adContainer, index, params);
             adContainer.addView(container);
             mView = adContainer;
         } else {
@@ -188,9 +189,11 @@ class GDTNativeData extends AbstractNativeData {
                 && mView.getChildCount() > 0) {
             ViewGroup parent = (ViewGroup) mView.getParent();
             ViewGroup view = (ViewGroup) mView.getChildAt(0);
+            int index = parent.indexOfChild(mView);
+            ViewGroup.LayoutParams params = mView.getLayoutParams();
             mView.removeView(view);
             parent.removeView(mView);
-            parent.addView(view);
+            parent.addView(view, index, params);
         }
     }
 }

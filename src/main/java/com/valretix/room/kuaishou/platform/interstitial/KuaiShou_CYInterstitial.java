@@ -176,6 +176,7 @@ public class KuaiShou_CYInterstitial extends BaseInsertPlatform {
                 callAdEvent(2);
             }
             else {
+                statusCode = 4;
                 callLoadFailedEvent(1002, "Ad request returned,  but ad data is empty.");
                 }
             }

@@ -144,6 +144,7 @@ public class KuaiShouVideo extends BaseVideoPlatform {
                 callAdEvent(2);
             } else {
                 LogUtil.d(TAG, "request success, but have not any ad can be use");
+                mStatusCode = 4;
                 callLoadFailedEvent(1002, "Ad request returned,  but ad data is empty.");
             }
         }

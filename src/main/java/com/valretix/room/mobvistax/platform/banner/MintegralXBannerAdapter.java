@@ -66,6 +66,7 @@ public class MintegralXBannerAdapter extends BaseBannerPlatform {
     public void load() {
         LogUtil.d(TAG, "[Mintegral] load: " + getUniqueId());
         showing = false;
+        loadCallbackReturn = false;
         // Sizing and view creation run on the main thread.
         MainThreadScheduler.post(new Runnable() {
             @Override
@@ -110,7 +111,7 @@ public class MintegralXBannerAdapter extends BaseBannerPlatform {
         // refresh time.
         if (mtgBannerView == null) {
             mtgBannerView = new MTGBannerView(activity);
-            mtgBannerView.init(new BannerSize(3, DensityUtil.dip2px(activity,mBannerWidth), DensityUtil.dip2px(activity,mBannerHeight)), placementId, unitId);
+            mtgBannerView.init(new BannerSize(3, mBannerWidth, mBannerHeight), placementId, unitId);
             mtgBannerView.setAllowShowCloseBtn(isShowCloseButton());
             // The refresh time is in seconds; see getRealInterval.
             mtgBannerView.setRefreshTime(getRealInterval());

@@ -72,7 +72,7 @@ public class SigmobInterstitialV2 extends BaseInsertPlatform {
     @Override
     public int getStatusCode(String placementId) {
         // placementId is ignored; the value is 0 until a preload failure sets it to 4, and load
-        // success leaves it unchanged.
+        // success resets it to 0.
         return mStatusCode;
     }
 
@@ -101,6 +101,7 @@ public class SigmobInterstitialV2 extends BaseInsertPlatform {
         @Override
         public void onVideoAdLoadSuccess(String placementId) {
             LogUtil.i(TAG, "SigMob: video ad load success.");
+            mStatusCode = 0;
             callAdEvent(2);
         }
 

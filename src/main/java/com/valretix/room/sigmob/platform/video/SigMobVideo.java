@@ -136,6 +136,7 @@ public class SigMobVideo extends BaseVideoPlatform {
         public void onVideoAdLoadSuccess(String adId) {
             // RewardedVideoAd loaded success and you can call play() then.
             LogUtil.i(TAG, "SigMob: video ad load success.");
+            mStatusCode = 0;
             callAdEvent(2);
         }
 

@@ -80,7 +80,7 @@ public class TTExpressDrawFeedData implements MGFeedData {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             adContainerWrapper.setLayoutParams(params);
             adContainerWrapper.addView(ad.getExpressAdView());
-        } else {
+        } else if (adContainerWrapper.getParent() != null) {
             ((ViewGroup) adContainerWrapper.getParent()).removeView(adContainerWrapper);
         }
         // The target container is cleared so it holds only this ad.

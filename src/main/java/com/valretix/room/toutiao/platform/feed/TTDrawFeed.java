@@ -52,6 +52,7 @@ public class TTDrawFeed extends BaseFeedAdAdapter {
                 ttAdManager = getPlatformSDKManager().getSDKController();
                 if (null == ttAdManager) {
                     LogUtil.w(TAG, "TouTiao: Ads provider init fail.");
+                    mStatusCode = 4;
                     callPreloadFailedEvent(1003, "Ads provider init fail.");
                 } else {
                     mTTAdNative = ttAdManager.createAdNative(getContext());

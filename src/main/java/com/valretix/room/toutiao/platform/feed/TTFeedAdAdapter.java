@@ -57,6 +57,7 @@ public class TTFeedAdAdapter extends BaseFeedAdAdapter {
                     mTTAdNative = ttAdManager.createAdNative(getContext().getApplicationContext());
                     loadAd();
                 } else {
+                    mStatusCode = 4;
                     callLoadFailedEvent(1003, "Ads provider init fail.");
                 }
             }

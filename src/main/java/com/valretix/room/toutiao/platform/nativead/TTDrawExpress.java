@@ -81,7 +81,7 @@ public class TTDrawExpress extends AbstractExpressNativePlatform<ExpressNativeAd
         PackageUtil.getAppName(getContext());
 
         TTAdManager ttAdManager = getPlatformSDKManager().getSDKController();
-        // With no manager, nothing is requested and no load event of any kind fires.
+        // With no manager, nothing is requested and a load failure event fires.
         if (ttAdManager != null) {
             TTAdNative mTTAdNative = ttAdManager.createAdNative(getContext());
             AdSlot adSlot = new AdSlot.Builder()
@@ -133,6 +133,10 @@ public class TTDrawExpress extends AbstractExpressNativePlatform<ExpressNativeAd
                     }
                 }
             });
+        } else {
+            LogUtil.e(TAG, "[TouTiao] load express draw native ad failed, SDK controller is unavailable");
+            setStatusCode(4);
+            callLoadFailedEvent(1800, "SDK controller is unavailable");
         }
     }
 

@@ -201,6 +201,7 @@ public class ToutiaoSplash extends BaseSplashPlatform {
 
     @Override
     public void onDestroy() {
+        stopCountDownTimer();
         if (mTTAdNative != null) {
             mTTAdNative = null;
         }

@@ -72,6 +72,7 @@ public abstract class AdxMedia<
         mLoadListener = listener;
         if (mUnloadPlans.size() > 0) {
             // 直接下载资源即可
+            mRequestCallbackLocks.set(1);
             downloadPlan(mUnloadPlans.poll());
             return;
         }

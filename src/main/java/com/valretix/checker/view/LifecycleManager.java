@@ -14,7 +14,7 @@ import java.util.List;
  * resume and pause.
  */
 class LifecycleManager implements Application.ActivityLifecycleCallbacks {
-    private static LifecycleManager INSTANCE;
+    private static volatile LifecycleManager INSTANCE;
 
     private List<LifecycleBean> sLifecycleBeans = new ArrayList<>();
     private LifecycleManager(Context context){

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public final class PrefUtil {
 	private static final String TAG = "ValretixAds_PrefUtil";
-	private static SharedPreferences sInstance;
+	private static volatile SharedPreferences sInstance;
 
 	/**
 	 * The first successful call fixes the file, and later calls return it whatever prefName they

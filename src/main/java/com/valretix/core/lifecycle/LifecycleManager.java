@@ -19,7 +19,7 @@ public class LifecycleManager implements Application.ActivityLifecycleCallbacks 
     private Map<String, Set<ActivityLifeCycleListener>> mLifecycleListener =
             new HashMap<String, Set<ActivityLifeCycleListener>>();
     private Set<String> mWatchActivities = new HashSet<>();
-    private static LifecycleManager instance;
+    private static volatile LifecycleManager instance;
 
     /**
      * Needs ClientProperties.sApplicationContext set to an Application before the first

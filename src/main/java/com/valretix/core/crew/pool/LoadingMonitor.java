@@ -75,7 +75,7 @@ public class LoadingMonitor {
      * 内部类确保初始化
      */
     private static class Inner {
-        private static Handler mHandler;
+        private static volatile Handler mHandler;
 
         /**
          * Starts the single static HandlerThread on first use and builds one Handler on its

@@ -32,7 +32,7 @@ public class AdxAdInterstitialSDK implements NetworkReceiver.ActionReceiver {
 
     private static final String TAG = "ValretixAds_AdxAdInterstitialSDK";
 
-    private static AdxAdInterstitialSDK INSTANCE = null;
+    private static volatile AdxAdInterstitialSDK INSTANCE = null;
 
     private boolean isInit = false;
     private Context mContext;
@@ -299,7 +299,7 @@ public class AdxAdInterstitialSDK implements NetworkReceiver.ActionReceiver {
                         // 网络已连接时，尝试开始下载
                         LogUtil.i(TAG, "Network is already connected, start to download ad resource...");
                         AdData adData = ADXConfigManager.getInstance().getConfigData(2);
-                        if (adData != null) {
+                        if (adData != null && adData.getAdInfos() != null && !adData.getAdInfos().isEmpty()) {
                             downloadAd(adData);
                         }
                     }

@@ -19,7 +19,7 @@ public class AdxInterstitialNativeManager {
 
     private static final String TAG = "ValretixAds_" + AdxInterstitialNativeManager.class.getSimpleName();
 
-    private static AdxInterstitialNativeManager sInstance;
+    private static volatile AdxInterstitialNativeManager sInstance;
 
     /**
      * Created lazily. The lock is taken only while no instance exists.

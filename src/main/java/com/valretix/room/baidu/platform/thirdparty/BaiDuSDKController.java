@@ -17,7 +17,7 @@ public class BaiDuSDKController {
     public static final String CLASS_NAME_NATIVE = "com.baidu.mobad.feeds.BaiduNative";
     public static final String CLASS_NAME_INTERSTITIAL = "com.baidu.mobads.InterstitialAd";
     public static final String CLASS_NAME_SPLASH = "com.baidu.mobads.SplashAd";
-    private static BaiDuSDKController controller;
+    private static volatile BaiDuSDKController controller;
     private static volatile boolean sdkIncluded;
     private volatile boolean initialized;
 

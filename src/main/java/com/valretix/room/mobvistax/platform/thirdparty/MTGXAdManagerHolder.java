@@ -19,7 +19,7 @@ public class MTGXAdManagerHolder {
     private static final String CLASS_NAME_FEED_AD_2 = "com.mintegral.msdk.out.Campaign";
     private static final String CLASS_NAME_FEED_AD_3 = "com.mintegral.msdk.nativex.view.MTGMediaView";
 
-    private static MTGXAdManagerHolder ourInstance;
+    private static volatile MTGXAdManagerHolder ourInstance;
     private boolean isSDKInitialized;
     private static volatile boolean sdkIncluded;
 

@@ -77,6 +77,18 @@ public class AdxVideoNativeActivity extends Activity {
         return keyCode != KeyEvent.KEYCODE_BACK && super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mWebView != null) {
+            ViewGroup parent = (ViewGroup) mWebView.getParent();
+            if (parent != null) {
+                parent.removeView(mWebView);
+            }
+            mWebView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         FrameLayout frameLayout = new FrameLayout(getApplicationContext());
         frameLayout.setFocusable(true);

@@ -50,6 +50,7 @@ public class SplashAdxStrategy {
 
     private volatile boolean isConfig;
     private boolean isShowing;
+    private volatile boolean isLoadingTimeout;
 
     private static final String TAG = "ValretixAds_SplashAdxStrategy";
     private static final long THRESHOLD_TIMEOUT = 5000L;
@@ -163,6 +164,9 @@ public class SplashAdxStrategy {
     }
 
     public void onDestroy() {
+        if (mMainHandler != null) {
+            mMainHandler.removeCallbacksAndMessages(null);
+        }
         if (mSplashAdView != null) {
             mSplashAdView.onDestroy();
             // Clearing the reference makes further onResume, onPause and onDestroy calls no-ops.
@@ -286,6 +290,9 @@ public class SplashAdxStrategy {
     }
 
     private void showSplashAd(AdData.AdInfo adInfo) {
+        if (isLoadingTimeout) {
+            return;
+        }
         LogUtil.d(TAG, "chosePlatformAndShow waitTime-->" + adInfo.getExtraInfo().getWaitTime());
         // A non-positive show time falls back to 5 seconds, so the showing timeout is 5000 ms.
         if (adInfo.getExtraInfo().getShowTime() <= 0) {
@@ -325,6 +332,14 @@ public class SplashAdxStrategy {
     }
 
     private void showAd(Activity activity, ViewGroup container) {
+        // A loading timeout that already reported failure means the ad is not shown.
+        if (isLoadingTimeout) {
+            if (mShowingTimeoutDetectionTask != null) {
+                mMainHandler.removeCallbacks(mShowingTimeoutDetectionTask);
+                mShowingTimeoutDetectionTask = null;
+            }
+            return;
+        }
         // This is set before the view is built, so timeout tasks that run afterwards see the ad as
         // shown.
         isShowing = true;
@@ -368,11 +383,19 @@ public class SplashAdxStrategy {
     }
 
     private void dispatchErrorCallback(String blockId, int errorCode, String message) {
-        // Only the loading timeout is cancelled, so it does not report a second failure. A
-        // scheduled showing timeout stays pending.
+        // The config, loading and showing timeouts are cancelled, so they do not report a second
+        // failure.
+        if (mConfigTimeoutDetectionTask != null) {
+            mMainHandler.removeCallbacks(mConfigTimeoutDetectionTask);
+            mConfigTimeoutDetectionTask = null;
+        }
         if (mLoadingTimeoutDetectionTask != null) {
             mMainHandler.removeCallbacks(mLoadingTimeoutDetectionTask);
             mLoadingTimeoutDetectionTask = null;
+        }
+        if (mShowingTimeoutDetectionTask != null) {
+            mMainHandler.removeCallbacks(mShowingTimeoutDetectionTask);
+            mShowingTimeoutDetectionTask = null;
         }
         mSplashAdListener.onAdsFailure(blockId, errorCode, message);
     }
@@ -400,6 +423,7 @@ public class SplashAdxStrategy {
         @Override
         public void run() {
             if (!isShowing) {
+                isLoadingTimeout = true;
                 mSplashAdListener.onAdsFailure(mOurBlockId, 10005, "Adx splash ads parse config timeout.");
             } else {
                 LogUtil.d(TAG, "Adx splash ads parse config ticked");

@@ -34,6 +34,7 @@ class BannerItemView extends RelativeLayout {
     private LoadTasks mLoadTask;
     private Drawable mAdLogoDrawable = null;
     private Drawable mCloseDrawable = null;
+    private ImageView mCloseButton = null;
 
     /**
      * Set only when a non-null bitmap arrives, and reset at the start of every render.
@@ -95,9 +96,14 @@ class BannerItemView extends RelativeLayout {
      * close listener can never fire. Visibility follows showCloseButton at the time of the call.
      */
     public void refreshCloseButton() {
+        if (mCloseButton != null) {
+            mCloseButton.setVisibility(showCloseButton ? VISIBLE : GONE);
+            return;
+        }
         Drawable closeDrawable = getCloseDrawable();
         if (closeDrawable != null) {
             ImageView closeButton = new ImageView(getContext());
+            mCloseButton = closeButton;
             closeButton.setImageDrawable(closeDrawable);
             closeButton.setVisibility(showCloseButton ? VISIBLE : GONE);
             LayoutParams adLogoLP = new LayoutParams(dp2px(20), dp2px(20));
@@ -137,6 +143,7 @@ class BannerItemView extends RelativeLayout {
         // Reset state and show a grey placeholder before validating. A failed render then shows no
         // previous ad and isReadyToShow stays false.
         this.readyToShow = false;
+        mLoadTask = null;
         mCoreImageView.setImageDrawable(new ColorDrawable(Color.parseColor("#DDDDDD")));
         // adInfo is assigned as part of the check and is used further down.
         if (adData == null || (adInfo = adData.findAdData()) == null) {
@@ -239,6 +246,9 @@ class BannerItemView extends RelativeLayout {
         public void onReceived(Bitmap bitmap) {
             // A null bitmap counts as a failed render; the placeholder stays and readyToShow
             // remains false.
+            if (mLoadTask != this) {
+                return;
+            }
             if (bitmap != null) {
                 readyToShow = true;
                 mCoreImageView.setImageBitmap(bitmap);

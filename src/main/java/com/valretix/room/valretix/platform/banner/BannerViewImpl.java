@@ -65,6 +65,7 @@ public class BannerViewImpl implements BVI, WeakHandler.HandlerCallback{
 
     private long mRefreshTimeMillisecond;
     private WeakHandler mAsyncHandler;
+    private HandlerThread mHandlerThread;
 
     private BannerView mOutwardBannerView;
     private Activity mCurrentActivity;
@@ -96,6 +97,7 @@ public class BannerViewImpl implements BVI, WeakHandler.HandlerCallback{
 
         // Config loads run on this background looper so they stay off the UI thread.
         HandlerThread handlerThread = new HandlerThread("mg-load-task");
+        mHandlerThread = handlerThread;
         handlerThread.start();
         mAsyncHandler = new WeakHandler(handlerThread.getLooper(), this);
         mConfigRequestListener = new AdxConfigRequestListener() {
@@ -110,8 +112,8 @@ public class BannerViewImpl implements BVI, WeakHandler.HandlerCallback{
                 }
                 if(adData != null && adData.getAdInfos() != null && adData.getAdInfos().size() > 0) {
                     LogUtil.d(TAG, "ValreTix-Adx banner ads config load success!");
-                    // Entries are appended and never cleared, so the list grows with each
-                    // successful load.
+                    // Entries from the previous load are replaced by those of this load.
+                    mAdInfoList.clear();
                     mAdInfoList.addAll(adData.getAdInfos());
                     // The info found here only feeds the report; rendering uses adData as a whole.
                     AdData.AdInfo info = findAdData();
@@ -316,6 +318,9 @@ public class BannerViewImpl implements BVI, WeakHandler.HandlerCallback{
     @Override
     public void fetchAd() {
         LogUtil.i(TAG, "Start to load ad config: " + mBlockId);
+        if (mAsyncHandler == null) {
+            return;
+        }
         // While a load is in flight, further calls only bump a counter, so duplicate requests are
         // merged.
         if (mStatus != STATUS_LOADING) {
@@ -366,6 +371,10 @@ public class BannerViewImpl implements BVI, WeakHandler.HandlerCallback{
         if(mAsyncHandler != null) {
             mAsyncHandler.removeCallbacksAndMessages(null);
             mAsyncHandler = null;
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
         }
         mCurrentActivity = null;
         mOutwardBannerView = null;

@@ -243,7 +243,7 @@ public class ExpressNativeView extends RelativeLayout {
         mDescTextView.setText(adData.getDescription());
 
         // The icon and core image load independently. Success is reported only once both bitmaps
-        // have arrived, and failure only once both loads have failed.
+        // have arrived, and failure once both loads have finished and either has failed.
         ImageLoadTask iconLoadTask = new ImageLoadTask(adData.getIconUrl()) {
             @Override
             public void onReceived(Bitmap bitmap) {
@@ -255,13 +255,14 @@ public class ExpressNativeView extends RelativeLayout {
                         mIconImageView.setImageBitmap(bitmap);
                         if (isCoreImageLoaded && listener != null) {
                             listener.onRenderSuccess();
+                        } else if (isCoreImageFailed && listener != null) {
+                            listener.onRenderFailed();
                         }
                     } else {
                         LogUtil.w(ExpressNativeView.TAG, "Icon image view show network image failed.");
                         isIconImageFailed = true;
-                        // The first operand was just set, so this depends only on whether the core
-                        // load has already failed.
-                        if (isIconImageFailed && isCoreImageFailed && listener != null) {
+                        // This depends only on whether the core load has already finished.
+                        if ((isCoreImageFailed || isCoreImageLoaded) && listener != null) {
                             listener.onRenderFailed();
                         }
                     }
@@ -281,11 +282,13 @@ public class ExpressNativeView extends RelativeLayout {
                         mCoreImageView.setImageBitmap(bitmap);
                         if (isIconImageLoaded && listener != null) {
                             listener.onRenderSuccess();
+                        } else if (isIconImageFailed && listener != null) {
+                            listener.onRenderFailed();
                         }
                     } else {
                         LogUtil.w(ExpressNativeView.TAG, "Core image view show network image failed.");
                         isCoreImageFailed = true;
-                        if (isIconImageFailed && isCoreImageFailed && listener != null) {
+                        if ((isIconImageFailed || isIconImageLoaded) && listener != null) {
                             listener.onRenderFailed();
                         }
                     }
@@ -300,8 +303,8 @@ public class ExpressNativeView extends RelativeLayout {
         super.onSizeChanged(w, h, oldw, oldh);
 
         // The core image is MATCH_PARENT wide, so only its height is set here. Example at density
-        // 1 and w 360: 360 - 16 = 344 wide, 344 * 9 / 16 = 193 high.
-        mCoreImageWidth = w - dp2px(MARGIN_IMAGE) * 2;
+        // 1 and w 360: 360 - 4 = 356 wide, 356 * 9 / 16 = 200 high.
+        mCoreImageWidth = w - getPaddingLeft() * 2;
         mCoreImageHeight = mCoreImageWidth * 9 / 16;
 
         LayoutParams params = (LayoutParams) mCoreImageView.getLayoutParams();

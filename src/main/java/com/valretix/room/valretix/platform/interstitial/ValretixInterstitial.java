@@ -95,10 +95,12 @@ public class ValretixInterstitial extends BaseInsertPlatform {
 
     @Override
     public int getStatusCode(String pid) {
-        // The status is only raised to 2 here, when the SDK reports a cached ad. Nothing in this
-        // method lowers it again.
+        // The status is raised to 2 here when the SDK reports a cached ad, and lowered to 0
+        // when it does not.
         if (null != mAdxAdInterstitialSDK && mAdxAdInterstitialSDK.getCacheReady()) {
             mStatusCode = 2;
+        } else {
+            mStatusCode = 0;
         }
         return mStatusCode;
     }

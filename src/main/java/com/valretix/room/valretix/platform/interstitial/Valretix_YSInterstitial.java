@@ -117,6 +117,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
                 public void onAdFailed(String s,ValretixAdsError valretixAdsError,String msg) {
                     LogUtil.d(TAG, "onAdFailed:" + msg);
                     mStatusCode = 4;
+                    callLoadFailedEvent(1800, msg);
                 }
 
                 // Readiness needs both adReady and htmlReady. Whichever arrives second sends
@@ -126,6 +127,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
                     LogUtil.d(TAG, "onCacheReady : " + s);
                     adReady = true;
                     if (htmlReady){
+                        mStatusCode = 2;
                         // 可以给回调准备就绪了
                         report(2);
                         callAdEvent(2);
@@ -196,6 +198,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
                     htmlReady = true;
                     IdsUtil.gunzip(mHtmlUrl);
                     if (adReady){
+                        mStatusCode = 2;
                         // 可以给回调准备就绪了
                         report(2);
                         callAdEvent(2);
@@ -204,6 +207,8 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
 
                 @Override
                 public void onDownloadFailed(String message) {
+                    mStatusCode = 4;
+                    callLoadFailedEvent(1800, message);
                 }
             });
         }

@@ -106,6 +106,8 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                 @Override
                 public void onAdFailed(String platform, ValretixAdsError valretixAdsError, String s) {
                     LogUtil.d(TAG, "onAdFailed:" + s);
+                    mStatusCode = 4;
+                    callLoadFailedEvent(1800, s);
                 }
 
                 @Override

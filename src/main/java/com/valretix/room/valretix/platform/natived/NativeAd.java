@@ -58,11 +58,12 @@ public final class NativeAd {
 
         // 执行至此说明尝试初始化成功
         isInitialized = true;
-        // isInitialized is already true here, so a null delegate makes loadAd log without calling
-        // the listener.
+        // A null delegate clears isInitialized again, so loadAd reports the failure to the
+        // listener.
         nai = MGADManager.getInstance().getNativeAdDelegate(this, activity, params, listener);
         if (null == nai) {
             LogUtil.e("NativeAd plugins load error!");
+            isInitialized = false;
         }
     }
 

@@ -106,7 +106,8 @@ class NativeAdDataImpl implements NativeAdData {
     public int getAdType() {
         int ret = -1;
         // The sub type string must be all digits, so "52" gives 52 and anything else gives -1.
-        if (mAdExtraInfo != null && TextUtils.isDigitsOnly(mAdExtraInfo.getAdSubType())) {
+        if (mAdExtraInfo != null && !TextUtils.isEmpty(mAdExtraInfo.getAdSubType())
+                && TextUtils.isDigitsOnly(mAdExtraInfo.getAdSubType())) {
             ret = Integer.valueOf(mAdExtraInfo.getAdSubType());
         }
         return ret;
@@ -127,7 +128,9 @@ class NativeAdDataImpl implements NativeAdData {
                 // The container itself is always clickable, in addition to the given views.
                 allClickViews.add(container);
 
-                allClickViews.addAll(clickableViews);
+                if (clickableViews != null) {
+                    allClickViews.addAll(clickableViews);
+                }
 
                 View.OnClickListener clickListener = new GenericViewClickListener();
                 for (View view : allClickViews) {

@@ -170,6 +170,10 @@ public class ValretixSplash extends BaseSplashPlatform {
         AdxConfigRequestListener configRequestListener = new AdxConfigRequestListener() {
             @Override
             public void onFinished(String appKey) {
+                if (isActivityDestroyed) {
+                    LogUtil.w(TAG, "ValretixSplash destroyed before config returned: " + mUniqueKey);
+                    return;
+                }
                 ADXConfigManager configManager = ADXConfigManager.getInstance();
                 // The type 4 here must match the type passed to loadAdxConfig below.
                 AdData adData = configManager.getConfigData(4);

@@ -135,6 +135,11 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
             LogUtil.d(TAG, "Third-party ads are being loaded or have been loaded.");
             return;
         }
+
+        synchronized (this) {
+            html = false;
+            ad = false;
+        }
     	
         // The SDK is created and bound to this listener only once; later loads reuse it.
         if(mAdxAdNativeSDK == null) {
@@ -159,7 +164,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
                 public void onAdFailed(String adInfo, ValretixAdsError failedCode, String reason) {
                     LogUtil.d(TAG, "onAdFailed:Code:" + failedCode + ", Reason:" + reason);
                     mStatusCode = 4;
-                    callShowFailedEvent(2600, reason);
+                    callLoadFailedEvent(1800, reason);
                 }
 
                 @Override
@@ -170,6 +175,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
 
                     if(mNativeAdBeanPro == null) {
                         mStatusCode = 4;
+                        callLoadFailedEvent(1800, "native ad cache is null");
                         return;
                     }
                     LogUtil.d(TAG, "onCacheReady:" + mNativeAdBeanPro);
@@ -274,7 +280,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
     	
     }
     
-    private void invokeCacheReadyIfAdOk() {
+    private synchronized void invokeCacheReadyIfAdOk() {
 
         html = true;
         // Runs whenever the template is ready, including when the file already existed.
@@ -285,7 +291,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
         }
     }
 
-    private void invokeCacheReadyIfHtmlOk(NativeAdBean mNativeAdBean) {
+    private synchronized void invokeCacheReadyIfHtmlOk(NativeAdBean mNativeAdBean) {
 
         ad = true;
         this.mNativeAdBean = mNativeAdBean;

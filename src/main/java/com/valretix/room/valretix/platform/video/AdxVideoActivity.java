@@ -282,7 +282,9 @@ public class AdxVideoActivity extends Activity {
         @Override
         public void onJUmpDialogClose() {
             LogUtil.d(TAG,"onJUmpDialogClose: ");
-            playVideo();
+            if(isOpenVideo){
+                playVideo();
+            }
         }
 
         @Override

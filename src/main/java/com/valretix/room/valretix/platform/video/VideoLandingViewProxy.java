@@ -67,7 +67,7 @@ public class VideoLandingViewProxy implements View.OnClickListener{
          * 初始化下载条
          */
         initButton();
-        mRoot.setGravity(View.GONE);
+        mRoot.setVisibility(View.GONE);
     }
 
     private void initLandingPage(){

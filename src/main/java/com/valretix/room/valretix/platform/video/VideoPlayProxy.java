@@ -136,6 +136,7 @@ public class VideoPlayProxy implements View.OnClickListener, WorkCountDownTimer.
 	public void start() {
 		if (!isVideoStart) {
 			isVideoStart = true;
+			isVideoInPlaying = true;
 			realStart();
 		} else if (isVideoStart && !isVideoInPlaying) {
 			isVideoInPlaying = true;
@@ -178,11 +179,14 @@ public class VideoPlayProxy implements View.OnClickListener, WorkCountDownTimer.
 	}
 
 	/**
-	 * Does anything only while both flags are set. In any other state, nothing is stopped or
-	 * released.
+	 * Gives back the volume that the mute button took, then does anything else only once playback
+	 * has been started. Before that, nothing is stopped or released.
 	 */
 	public void destroy() {
-		if (isVideoStart && isVideoInPlaying) {
+		if (mVoiceButton != null && VOICE_OFF.equals(mVoiceButton.getTag())) {
+			switchVoiceButton();
+		}
+		if (isVideoStart) {
 			mCountdown.destroy();
 			isVideoStart = false;
 			isVideoInPlaying = false;

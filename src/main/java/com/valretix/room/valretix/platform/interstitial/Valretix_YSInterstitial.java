@@ -125,13 +125,6 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
                 @Override
                 public void onCacheReady(String s) {
                     LogUtil.d(TAG, "onCacheReady : " + s);
-                    adReady = true;
-                    if (htmlReady){
-                        mStatusCode = 2;
-                        // 可以给回调准备就绪了
-                        report(2);
-                        callAdEvent(2);
-                    }
                     // 拿到素材 适用于插屏
                     mNativeAdBeanPro = NativeCacheManager.getInstance().getNativeCache(mThirdPartyBlockId, "Valretix");
                     if (null == mNativeAdBean){
@@ -147,6 +140,13 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
 
                     mScore = mNativeAdBeanPro.score + "";
                     mAction = mNativeAdBeanPro.actionText;
+                    adReady = true;
+                    if (htmlReady){
+                        mStatusCode = 2;
+                        // 可以给回调准备就绪了
+                        report(2);
+                        callAdEvent(2);
+                    }
                 }
             });
         }

@@ -115,12 +115,6 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                     LogUtil.d(TAG, "onCacheReady");
                     // Readiness is split across two flags. The ad side only reports ready if the
                     // HTML is already in place; otherwise the HTML side reports it.
-                    ad = true;
-                    if (html) {
-                        mStatusCode = 2;
-                        callAdEvent(2);
-                    }
-
                     mNativeAdBeanPro = NativeCacheManager.getInstance().getNativeCache(mMediaBlockId, "Valretix");
 
                     if (mNativeAdBean == null) {
@@ -134,6 +128,11 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                     mNativeAdBean.title = mNativeAdBeanPro.title;
                     mScore = String.valueOf(mNativeAdBeanPro.score);
                     mAction = mNativeAdBeanPro.actionText;
+                    ad = true;
+                    if (html) {
+                        mStatusCode = 2;
+                        callAdEvent(2);
+                    }
                 }
             });
         }
@@ -148,8 +147,10 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
             // gunzip runs on every preload that finds the file, and after each completed download,
             // always before the ready event.
             IdsUtil.gunzip(mHtmlUrl);
-            if (ad)
+            if (ad) {
+                mStatusCode = 2;
                 callAdEvent(2);
+            }
         } else {
             HttpHelper.getInstance().rangeDownload(mHtmlUrl, ValretixAdsConfig.AD_HTML_ROOT_PATH + IdsUtil.getFileAllNameByUrl(mHtmlUrl), new DownloadListener() {
                 @Override
@@ -167,8 +168,10 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                     LogUtil.d(TAG, "onDownloadCompleted");
                     html = true;
                     IdsUtil.gunzip(mHtmlUrl);
-                    if (ad)
+                    if (ad) {
+                        mStatusCode = 2;
                         callAdEvent(2);
+                    }
                 }
 
                 @Override
@@ -249,7 +252,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
             public void onReward(String ourBlockId, boolean rewarded) {
                 LogUtil.d(TAG, "onVideoFinished:" + rewarded);
                 // isReward is set here, and callReward reads it when the video finishes.
-                isReward = true;
+                isReward = rewarded;
             }
         });
     }

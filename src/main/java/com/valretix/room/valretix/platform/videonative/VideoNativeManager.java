@@ -96,7 +96,7 @@ public class VideoNativeManager {
     }
 
     public Activity getActivity() {
-        return cache.get();
+        return cache == null ? null : cache.get();
     }
 
 }

@@ -144,14 +144,14 @@ public class ClickJumper {
                     callback.onJumpToGooglePlay();
                 }
                 try {
-                    String urlMarket = "market://details?id=" + apkDownloadInfo.deepLink;
+                    String urlMarket = "market://details?id=" + apkDownloadInfo.packageName;
                     LogUtil.d(TAG, "jump to application market： " + urlMarket);
                     Intent intentMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(urlMarket));
                     context.startActivity(intentMarket);
                 }catch (ActivityNotFoundException anfe){
                     // Used when no activity handles market URIs. An exception from this second
                     // launch reaches the caller.
-                    String urlWebview = "https://play.google.com/store/apps/details?id=" + apkDownloadInfo.deepLink;
+                    String urlWebview = "https://play.google.com/store/apps/details?id=" + apkDownloadInfo.packageName;
                     LogUtil.d(TAG, "jump to system webview market : " + urlWebview);
                     Intent intentWebview = new Intent(Intent.ACTION_VIEW, Uri.parse(urlWebview));
                     context.startActivity(intentWebview);

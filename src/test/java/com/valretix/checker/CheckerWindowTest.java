@@ -1,8 +1,10 @@
 package com.valretix.checker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -46,6 +48,13 @@ public class CheckerWindowTest {
             }
         }
         assertTrue("no floating button", button != null && button.getVisibility() == View.VISIBLE);
+        // Dragged 50 pixels down and 30 left, the button, placed from the bottom right, follows.
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) button.getLayoutParams();
+        int x = params.x, y = params.y;
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 70, 150, 0));
+        assertEquals(x + 30, params.x);
+        assertEquals(y - 50, params.y);
 
         MGVideoAd[] ad = new MGVideoAd[1];
         ad[0] = MGAds.creator().videoObtain(activity, "video-Toutiao", new MGVideoAd.VideoCallback() {

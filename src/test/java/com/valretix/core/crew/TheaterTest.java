@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.dalvodor.swpt.tf.Calls;
 import com.dalvodor.swpt.tf.StandInApp;
 import com.valretix.core.crew.bean.ADSpaceInfo;
 import com.valretix.core.crew.bean.Advertisers;
@@ -14,6 +15,7 @@ import com.valretix.core.crew.pool.PlatformOwner;
 import com.valretix.core.crew.pool.PlatformPool;
 import com.valretix.openapi.MGAds;
 import com.valretix.openapi.MGInterstitialAd;
+import com.valretix.openapi.MGVideoAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +144,17 @@ public class TheaterTest {
         once.show();
         StandInApp.runLooper();
         assertEquals("[loaded, loadFailed 1001, loadFailed 4006, loadFailed 2501, loaded, show, close, loaded, showFailed 2001]", events.toString());
+    }
+
+    @Test
+    public void everyLoadOfATypeTheConfigDoesNotServeFails() {
+        // The config has no video spaces: the second load, on the stored config, fails too.
+        Calls calls = new Calls();
+        MGVideoAd video = MGAds.creator().videoObtain(activity, "interstitial-ok", calls.of(MGVideoAd.VideoCallback.class));
+        video.load();
+        calls.run();
+        video.load();
+        assertEquals("[onLoadedFailed 1500]", calls.run());
     }
 
     private static void sleep() {

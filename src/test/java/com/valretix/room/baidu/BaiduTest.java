@@ -118,6 +118,11 @@ public class BaiduTest {
         banner.getChildAt(0).performClick();
         StandInApp.runLooper();
         assertEquals("[loaded, show, click, close]", events.toString());
+        // Loaded again after its close, the same Baidu adapter moves its container to the page anew.
+        events.clear();
+        ad.load();
+        runUntil(() -> !events.isEmpty());
+        assertEquals("[loaded]", events.toString());
     }
 
     /** feed-Baidu_V2-empty lists an empty Baidu slot first: its load fails and the mediation falls through to the next. */

@@ -75,6 +75,34 @@ public class SigmobTest {
         assertEquals("[loaded, play, reward true, close]", events.toString());
     }
 
+    /** The video and Sigmob_V2's interstitial share Sigmob's one rewarded-video player: each gets its own load's answer. */
+    @Test
+    public void videoAndInterstitialOnTheSharedPlayerBothLoad() {
+        Activity activity = activity();
+        MGVideoAd video = MGAds.creator().videoObtain(activity, "video-Sigmob", new MGVideoAd.VideoCallback() {
+            public void onPlay() { }
+            public void onClick() { }
+            public void onClose() { }
+            public void onReward(boolean isReward) { }
+            public void onLoaded() { events.add("video loaded"); }
+            public void onLoadedFailed(int code, String message) { events.add("video load failed " + code); }
+            public void onPlayFailed(int code, String message) { }
+        });
+        MGInterstitialAd interstitial = MGAds.creator().interstitialObtain(activity, "interstitial-Sigmob_V2", new MGInterstitialAd.InterstitialCallback() {
+            public void onLoaded() { events.add("interstitial loaded"); }
+            public void onLoadFailed(int code, String message) { events.add("interstitial load failed " + code); }
+            public void onShow() { }
+            public void onShowFailed(int code, String message) { }
+            public void onClick() { }
+            public void onClose() { }
+        });
+        video.load();
+        interstitial.load();
+        StandInApp.runLooper();
+        events.sort(null);
+        assertEquals("[interstitial loaded, video loaded]", events.toString());
+    }
+
     /** Both interstitial keys load and show; an empty Sigmob slot fails and the block falls through to Sigmob_V2. */
     @Test
     public void interstitialsShowThenClose() {

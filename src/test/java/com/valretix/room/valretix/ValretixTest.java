@@ -6,17 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.dalvodor.swpt.tf.StandInApp;
+import com.valretix.adx.comm.pi.OnRenderListener;
 import com.valretix.adx.view.AdxJavaScriptInterface;
 import com.valretix.ads.api.AdSlot;
 import com.valretix.ads.api.ExpressNativeAdData;
 import com.valretix.ads.api.NativeData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.openapi.MGAds;
 import com.valretix.openapi.MGBannerAd;
 import com.valretix.openapi.MGExpressAd;
@@ -25,6 +30,8 @@ import com.valretix.openapi.MGNativeAd;
 import com.valretix.openapi.MGSplashAd;
 import com.valretix.openapi.MGVideoAd;
 import com.valretix.room.valretix.oldadx.AdxInterstitialActivity;
+import com.valretix.room.valretix.platform.express.ExpressNativeView;
+import com.valretix.room.valretix.platform.natived.data.NativeAdData;
 import com.valretix.room.valretix.platform.video.AdxVideoActivity;
 
 import org.junit.Before;
@@ -32,9 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -92,11 +101,17 @@ public class ValretixTest {
             public void onLoadedFailed(int code, String message) { events.add("loadFailed " + code); }
             public void onPlayFailed(int code, String message) { events.add("playFailed " + code); }
         });
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
         ad.load();
         StandInApp.runLooper();
         ad.show();
-        Activity video = Robolectric.buildActivity(AdxVideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ActivityController<AdxVideoActivity> player = Robolectric.buildActivity(AdxVideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        Activity video = player.get();
         StandInApp.runLooper();
+        // The mute button silences the music stream until the player goes.
+        video.findViewById(0x005F0203).performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         // The player's close button skips to the landing page, whose bridge the page's buttons call.
         video.findViewById(0x005F0201).performClick();
         WebView page = find(video.getWindow().getDecorView(), WebView.class);
@@ -105,11 +120,16 @@ public class ValretixTest {
         bridge.onDownloadClick();
         StandInApp.runLooper();
         // The app ad's click reaches ClickJumper, which asks before downloading on a mobile network.
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StandInApp.runLooper();
+        // Declined, the dialog leaves the landing page in view.
+        assertEquals(View.VISIBLE, ((View) page.getParent()).getVisibility());
         bridge.onAdClose();
         StandInApp.runLooper();
         assertEquals(Arrays.asList("loaded", "play", "click", "reward true", "close"), events);
         assertTrue(video.isFinishing());
+        player.pause().stop().destroy();
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
@@ -213,6 +233,23 @@ public class ValretixTest {
         view.findViewById(6227462).performClick();
         StandInApp.runLooper();
         assertEquals(Arrays.asList("loaded", "show", "click", "close"), events);
+    }
+
+    @Test
+    public void expressViewFailsItsRenderWhenOneOfItsImagesCannotBeFetched() {
+        NativeAdData data = (NativeAdData) Proxy.newProxyInstance(NativeAdData.class.getClassLoader(), new Class<?>[]{NativeAdData.class}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "getIconUrl": return ValretixAdsConfig.CONFIG_HOST + "files/missing.png";
+                case "getImageUrl": return ValretixAdsConfig.CONFIG_HOST + "files/landscape.png";
+                default: return "Placeholder ad";
+            }
+        });
+        new ExpressNativeView(activity).render(data, new OnRenderListener() {
+            public void onRenderSuccess() { events.add("rendered"); }
+            public void onRenderFailed() { events.add("renderFailed"); }
+        });
+        StandInApp.runLooper();
+        assertEquals(Collections.singletonList("renderFailed"), events);
     }
 
     private static void assertLandingPage(Intent intent) {

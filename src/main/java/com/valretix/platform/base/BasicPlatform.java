@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.core.ClientProperties;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.bus.AdBus;
@@ -61,7 +62,7 @@ public abstract class BasicPlatform<MContext extends Context> extends ReportPlat
     /** 厂商拓展信息 */
     protected Object mExtraInfo = null;
     /** 平台错误码 */
-    protected int mStatusCode = 0;
+    protected int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     /** 请求时间 */
     protected long mRequestTime;
     /** 厂商 SDK 管理器，在 initThirdPartySDK 方法中实例化 */

@@ -13,6 +13,7 @@ import com.baidu.mobad.feeds.RequestParameters;
 import com.baidu.mobads.component.INativeVideoListener;
 import com.baidu.mobads.component.XNativeView;
 import com.valretix.ads.api.MGFeedData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.feed.BaseFeedAdAdapter;
@@ -30,7 +31,7 @@ import java.util.Map;
 public class BaiduVideoFeed extends BaseFeedAdAdapter {
 
     private static final String TAG = "ValretixAds_BaiduVideoFeed";
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private BaiduNative baiduNative = null;
     /**
      * One XNativeView per response, reused each time that response is registered again.

@@ -2,6 +2,7 @@ package com.valretix.room.baidu.platform.interstitial;
 
 import com.baidu.mobads.InterstitialAd;
 import com.baidu.mobads.InterstitialAdListener;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.core.ClientProperties;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
@@ -17,14 +18,14 @@ public class BaiduInterstitial extends BaseInsertPlatform {
     private static String TAG = "ValretixAds_" + BaiduInterstitial.class.getSimpleName();
 
     private InterstitialAd mInterstitialAd;
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     @Override
     public void preload() {
         LogUtil.i(TAG, "preload Baidu :"+ mUniqueKey);
         // Set before the UI-thread work is posted, so the status is 1 right away even though
         // loading has not begun; no callback in this class changes it again.
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         // Runs on the UI thread, so getContext() has to be an Activity; a new InterstitialAd and
         // listener replace the previous ones on every preload.
         getContext().runOnUiThread(new Runnable() {

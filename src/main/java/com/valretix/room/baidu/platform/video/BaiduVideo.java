@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mobads.rewardvideo.RewardVideoAd;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.core.ClientProperties;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
@@ -30,7 +31,7 @@ public class BaiduVideo extends BaseVideoPlatform implements IUIDisplay {
      * 0  :初始状态
      * 3  :已播放，广告关闭后置为此状态
      */
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     /**
      * 百度视频广告实例
      */
@@ -221,7 +222,7 @@ public class BaiduVideo extends BaseVideoPlatform implements IUIDisplay {
         @Override
         public void onAdClose(float progress) {
             LogUtil.i(TAG, "onAdClose");
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             // The comparison is exact: a reward is given only when progress equals 1.0f. A
             // progress of 0.99f gives no reward.
             canReward = progress == 1.0f;

@@ -2,6 +2,7 @@ package com.valretix.room.gdt.platform.interstitial;
 
 import android.os.Looper;
 
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.interstitial.BaseInsertPlatform;
@@ -29,7 +30,7 @@ public class GDT2Interstitial extends BaseInsertPlatform {
 	/**
 	 * 广告的状态码，初始为0
 	 */
-	private int mStatusCode = 0;
+	private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
 	/**
 	 * 初始化

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.valretix.ads.api.AdSlot;
 import com.valretix.ads.api.ExpressNativeAdData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.openapi.MGExpressAd;
@@ -169,7 +170,7 @@ public class ExpressGDTNativeAd extends AbstractExpressNativePlatform<ExpressNat
             LogUtil.w(TAG, "Load ads failed, method '#onADLoaded' is invoked, but no data return.");
             // Only this no-ad path sets status code 4; the empty-list path above reports failure
             // without it.
-            setStatusCode(4);
+            setStatusCode(ValretixAdsConfig.STATUS_CODE_FAILED);
             callLoadFailedEvent(1800,
                     adError.getErrorCode() + " " + adError.getErrorMsg());
         }

@@ -1,6 +1,7 @@
 package com.valretix.room.gdt.platform.nativead;
 
 import com.valretix.ads.api.NativeData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.core.IUILifecycle;
@@ -42,8 +43,8 @@ public class FixedGDTNativeAd extends AbstractFixedNativePlatform implements IUI
                     if (null != data && data.size() > 0) {
                         LogUtil.d(TAG, "Load ads success, total number of ads is " + data.size());
                         // Both status codes are set, in this order, before the load event.
-                        setStatusCode(2);
-                        setStatusCode(3);
+                        setStatusCode(ValretixAdsConfig.STATUS_CODE_READY);
+                        setStatusCode(ValretixAdsConfig.STATUS_CODE_FINISHED);
                         List<NativeData> nativeADData = new ArrayList<>(data.size());
                         for (NativeUnifiedADData d : data) {
                             // Each SDK item is wrapped so callers get NativeData; the wrapper

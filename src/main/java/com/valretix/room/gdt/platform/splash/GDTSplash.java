@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.splash.BaseSplashPlatform;
@@ -25,7 +26,7 @@ public class GDTSplash extends BaseSplashPlatform {
     /**
      * Never changed in this class, so getStatusCode returns 0 for any version.
      */
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
 
     public GDTSplash() {

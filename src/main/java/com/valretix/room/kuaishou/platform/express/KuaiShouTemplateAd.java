@@ -9,6 +9,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.valretix.ads.api.AdSlot;
 import com.valretix.ads.api.ExpressNativeAdData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.openapi.MGExpressAd;
@@ -72,7 +73,7 @@ public class KuaiShouTemplateAd extends AbstractExpressNativePlatform<ExpressNat
                 adRequestManager.loadFeedAd(scene, new ProxyLoadListener());
             } catch (Throwable e) {
                 LogUtil.e(TAG, "Unknown error for load ad: " + e.getMessage());
-                setStatusCode(4);
+                setStatusCode(ValretixAdsConfig.STATUS_CODE_FAILED);
                 callLoadFailedEvent(1900, e.getMessage());
             }
         }else{
@@ -134,13 +135,13 @@ public class KuaiShouTemplateAd extends AbstractExpressNativePlatform<ExpressNat
             if(!isContextValid())
             {
                 LogUtil.w(TAG, "Load ads failed, the activity is destroy");
-                setStatusCode(4);
+                setStatusCode(ValretixAdsConfig.STATUS_CODE_FAILED);
                 callLoadFailedEvent(4004, "Activity is null of destroy");
                 return;
             }
             if (feedAds == null || feedAds.isEmpty()) {
                 LogUtil.w(TAG, "Load ads failed, method '#onADLoaded' is invoked, but no data return.");
-                setStatusCode(4);
+                setStatusCode(ValretixAdsConfig.STATUS_CODE_FAILED);
                 callLoadFailedEvent(1005, "load third party ad return null");
                 return;
             }
@@ -160,7 +161,7 @@ public class KuaiShouTemplateAd extends AbstractExpressNativePlatform<ExpressNat
             // Data and status 2 are stored before the event fires, so anything reacting to the
             // event already sees them.
             setNativeADData(adDataList);
-            setStatusCode(2);
+            setStatusCode(ValretixAdsConfig.STATUS_CODE_READY);
             callAdEvent(2, adDataList);
         }
 

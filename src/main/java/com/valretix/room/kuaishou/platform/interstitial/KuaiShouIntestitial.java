@@ -7,6 +7,7 @@ import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.commom.utils.ScreenUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
@@ -27,7 +28,7 @@ public class KuaiShouIntestitial extends BaseInsertPlatform {
     /**
      * Starts at 0 and is set only to 2, on a non-empty load; this class never resets it.
      */
-    private int statusCode = 0;
+    private int statusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     @Override
     public void preload() {
@@ -174,7 +175,7 @@ public class KuaiShouIntestitial extends BaseInsertPlatform {
         @Override
         public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
             if (list != null && list.size() > 0) {
-                statusCode = 2;
+                statusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 mFullScreenVideoAd = list.get(0);
                 callAdEvent(2);
             }

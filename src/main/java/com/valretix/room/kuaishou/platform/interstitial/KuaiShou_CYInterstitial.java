@@ -7,6 +7,7 @@ import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.commom.utils.ScreenUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
@@ -27,7 +28,7 @@ public class KuaiShou_CYInterstitial extends BaseInsertPlatform {
     protected String TAG = "ValretixAds_KuaiShou_CYIntestitial";
 
     private KsFullScreenVideoAd mFullScreenVideoAd;
-    private int statusCode = 0;
+    private int statusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     @Override
     public void preload() {
@@ -40,7 +41,7 @@ public class KuaiShou_CYInterstitial extends BaseInsertPlatform {
                     KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new LoadProxyListener());
                 } catch (Exception e) {
                     LogUtil.e(TAG, "Unknown error for load ad: " + e.getMessage());
-                    statusCode = 4;
+                    statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callLoadFailedEvent(4001, "failed to parse blockId ");
                 }
             }
@@ -68,7 +69,7 @@ public class KuaiShou_CYInterstitial extends BaseInsertPlatform {
                     LogUtil.e(TAG, "Unknown error : Kuaishou Ad is null or status code != STATUS_CODE_READY");
                     // A missing or disabled ad is treated as expired: status 4 and show failure
                     // 2008.
-                    statusCode = 4;
+                    statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callShowFailedEvent(2008, "ad expired");
                 }
             }
@@ -158,7 +159,7 @@ public class KuaiShou_CYInterstitial extends BaseInsertPlatform {
         @Override
         public void onError(int code, String msg) {
             LogUtil.d(TAG, "onError:" + code + "   " + msg);
-            statusCode = 4;
+            statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             callLoadFailedEvent(1800, code + " " + msg);
         }
 
@@ -176,7 +177,7 @@ public class KuaiShou_CYInterstitial extends BaseInsertPlatform {
                 callAdEvent(2);
             }
             else {
-                statusCode = 4;
+                statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 callLoadFailedEvent(1002, "Ad request returned,  but ad data is empty.");
                 }
             }

@@ -4,6 +4,7 @@ import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.KsScene;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.nativead.AbstractFixedNativePlatform;
@@ -41,7 +42,7 @@ public class KuaiShouNative extends AbstractFixedNativePlatform {
                 // 1005 event.
                 if (list == null || list.isEmpty()) {
                     LogUtil.w(TAG, "Load ads failed, method '#onADLoaded' is invoked, but no data return.");
-                    setStatusCode(4);
+                    setStatusCode(ValretixAdsConfig.STATUS_CODE_FAILED);
                     callLoadFailedEvent(1005, "load third party ad return null");
                     return;
                 }

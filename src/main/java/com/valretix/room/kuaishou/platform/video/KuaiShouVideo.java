@@ -7,6 +7,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.commom.utils.ScreenUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
@@ -31,7 +32,7 @@ public class KuaiShouVideo extends BaseVideoPlatform {
     /**
      * 0 until a load or playback error sets it to 4; nothing here resets it.
      */
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     @Override
     public int getStatusCode() {
@@ -128,7 +129,7 @@ public class KuaiShouVideo extends BaseVideoPlatform {
         @Override
         public void onError(int code, String msg) {
             LogUtil.w(TAG, "onError:" + code + " " + msg);
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             callLoadFailedEvent(1800, code + " " + msg);
         }
 
@@ -144,7 +145,7 @@ public class KuaiShouVideo extends BaseVideoPlatform {
                 callAdEvent(2);
             } else {
                 LogUtil.d(TAG, "request success, but have not any ad can be use");
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 callLoadFailedEvent(1002, "Ad request returned,  but ad data is empty.");
             }
         }
@@ -184,7 +185,7 @@ public class KuaiShouVideo extends BaseVideoPlatform {
         @Override
         public void onVideoPlayError(int i, int i1) {
             LogUtil.d(TAG, "onVideoPlayError: " + i + " " + i1);
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             // The SDK's first value becomes the failure code and the second the message.
             callShowFailedAndUnlock(i, String.valueOf(i1));
         }

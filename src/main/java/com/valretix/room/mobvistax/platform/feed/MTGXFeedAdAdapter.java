@@ -14,6 +14,7 @@ import com.mintegral.msdk.out.MtgNativeHandler;
 import com.mintegral.msdk.out.NativeListener;
 import com.mintegral.msdk.out.OnMTGMediaViewListener;
 import com.valretix.ads.api.MGFeedData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.RequestCallback;
 import com.valretix.core.tsdk.IPlatformSDKManager;
@@ -32,7 +33,7 @@ public class MTGXFeedAdAdapter extends BaseFeedAdAdapter {
 
 	private static final String TAG = "ValretixAds_MTGXFeedAdAdapter";
 
-	private int mStatusCode = 0;
+	private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
 	private RequestCallback mInitSDKCallback;
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.mintegral.msdk.out.InterstitialListener;
 import com.mintegral.msdk.out.MTGInterstitialHandler;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.interstitial.BaseInsertPlatform;
@@ -19,7 +20,7 @@ import java.util.Map;
 public class MintegralXInterstitial extends BaseInsertPlatform {
 
     private static final String TAG = "ValretixAds_MintegralXInterstitial";
-    private int statusCode = 0;
+    private int statusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private MTGInterstitialHandler mInterstitialHandler = null;
     private String placementId = "";
     private String unitId = "";

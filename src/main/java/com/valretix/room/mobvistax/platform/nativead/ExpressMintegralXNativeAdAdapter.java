@@ -10,6 +10,7 @@ import com.mintegral.msdk.out.MIntegralSDKFactory;
 import com.mintegral.msdk.out.MtgNativeHandler;
 import com.mintegral.msdk.out.NativeListener;
 import com.valretix.ads.api.ExpressNativeAdData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.nativead.AbstractExpressNativePlatform;
@@ -143,7 +144,7 @@ public class ExpressMintegralXNativeAdAdapter extends AbstractExpressNativePlatf
         @Override
         public void onAdLoadError(String s) {
             LogUtil.e(TAG, "[Mintegral] load express native ad failed, " + s);
-            setStatusCode(4);
+            setStatusCode(ValretixAdsConfig.STATUS_CODE_FAILED);
             callLoadFailedEvent(1800, s);
         }
 

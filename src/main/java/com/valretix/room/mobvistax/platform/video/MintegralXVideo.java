@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
 import com.mintegral.msdk.out.RewardVideoListener;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.core.LogMsgConstants;
@@ -17,7 +18,7 @@ import com.valretix.room.mobvistax.platform.thirdparty.MTGXSDKManager;
 public class MintegralXVideo extends BaseVideoPlatform {
     private static final String TAG = "ValretixAds_MintegralXVideo";
     private MTGRewardVideoHandler mRewardVideoHandler;
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private String unitId = "";
     private String placementId = "";
     private boolean isReward = false;

@@ -1,5 +1,6 @@
 package com.valretix.room.sigmob.platform.interstitial;
 
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.interstitial.BaseInsertPlatform;
@@ -22,7 +23,7 @@ public class SigmobInterstitial extends BaseInsertPlatform {
     private WindFullScreenVideoAd mWindFullScreenVideoAd;
     private WindFullScreenAdRequest mAdRequest;
     private WindFullScreenVideoAdListener mInteractListener;
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     @Override
     public void preload() {
@@ -102,7 +103,7 @@ public class SigmobInterstitial extends BaseInsertPlatform {
         @Override
         public void onFullScreenVideoAdLoadSuccess(String placementId) {
             LogUtil.i(TAG, "SigMob: video ad load success." + placementId);
-            mStatusCode = 2;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
             callAdEvent(2);
         }
 

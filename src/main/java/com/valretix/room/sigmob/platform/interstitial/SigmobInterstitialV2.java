@@ -1,5 +1,6 @@
 package com.valretix.room.sigmob.platform.interstitial;
 
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.interstitial.BaseInsertPlatform;
@@ -20,7 +21,7 @@ public class SigmobInterstitialV2 extends BaseInsertPlatform {
 
     private static final String TAG = "ValretixAds_SigmobInterstitialV2";
     private WindRewardAdRequest mRewardRequest;
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     @Override
     public void preload() {
@@ -102,7 +103,7 @@ public class SigmobInterstitialV2 extends BaseInsertPlatform {
         @Override
         public void onVideoAdLoadSuccess(String placementId) {
             LogUtil.i(TAG, "SigMob: video ad load success.");
-            mStatusCode = 0;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
             callAdEvent(2);
         }
 
@@ -117,7 +118,7 @@ public class SigmobInterstitialV2 extends BaseInsertPlatform {
         @Override
         public void onVideoAdPreLoadFail(String placementId) {
             LogUtil.w(TAG, "SigMob: video ad preload failed: " + placementId);
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             callLoadFailedEvent(1800, placementId);
         }
 

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.core.LogMsgConstants;
@@ -25,7 +26,7 @@ public class SigMobSplash extends BaseSplashPlatform {
     private WindSplashAD mWindSplashAD;
 
     // 当前广告位状态
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -69,12 +70,12 @@ public class SigMobSplash extends BaseSplashPlatform {
     public void preload() {
         LogUtil.i(TAG, "SigMob load " + mUniqueKey);
         // SigMob的Splash不支持预加载
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
 
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 callAdEvent(2);
             }
         });
@@ -153,7 +154,7 @@ public class SigMobSplash extends BaseSplashPlatform {
             LogUtil.d(TAG, "onSplashAdFailToPresent: " + err.getErrorCode() + " " + err.getMessage());
             // Status 4 is set before the failure event, so getStatusCode already returns it when
             // that event is handled.
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             callShowFailedEvent(2600, err.getErrorCode() + " " + err.getMessage());
         }
 
@@ -165,7 +166,7 @@ public class SigMobSplash extends BaseSplashPlatform {
         @Override
         public void onSplashClosed() {
             // Status 3 is set before close event 16 is sent.
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             callAdEvent(16);
         }
     }

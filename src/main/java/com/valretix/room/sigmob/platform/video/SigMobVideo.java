@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.core.LogMsgConstants;
@@ -29,7 +30,7 @@ public class SigMobVideo extends BaseVideoPlatform {
     private WindRewardAdRequest rewardAdRequest;
 
     // 当前广告位状态
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     // Listeners by placement id; the shared SDK instance reports to the dispatcher below.
@@ -103,7 +104,7 @@ public class SigMobVideo extends BaseVideoPlatform {
         // With a null or empty appSecret, status is set to 4 and preload fails with 4003 before
         // any SDK call is made.
         if (TextUtils.isEmpty(mAppSecret)) {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             LogUtil.w(TAG, LogMsgConstants.getParameterEmptyLogger("appSecret"));
             callPreloadFailedEvent(4003, "third party appSecret is null");
             return;
@@ -156,7 +157,7 @@ public class SigMobVideo extends BaseVideoPlatform {
                         // The report is sent only after show has been called.
                         report(4100);
                     } else {
-                        mStatusCode = 4;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                         callShowFailedAndUnlock(2006,
                                 "call show but ad are nor ready");
                     }
@@ -204,7 +205,7 @@ public class SigMobVideo extends BaseVideoPlatform {
         public void onVideoAdLoadSuccess(String adId) {
             // RewardedVideoAd loaded success and you can call play() then.
             LogUtil.i(TAG, "SigMob: video ad load success.");
-            mStatusCode = 0;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
             callAdEvent(2);
         }
 
@@ -247,7 +248,7 @@ public class SigMobVideo extends BaseVideoPlatform {
         public void onVideoAdClosed(WindRewardInfo info, String adId) {
             LogUtil.i(TAG, "SigMob: video ad closed: " + info);
             // Order on close: status 3, then the reward, then close event 16, then event 8193.
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             boolean completed = info.isComplete();
             callReward(completed);
             callAdEvent(16);

@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.valretix.ads.api.MGFeedData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.platform.feed.BaseFeedAdAdapter;
 import com.valretix.room.toutiao.platform.thirdparty.ToutiaoSDKManager;
@@ -29,7 +30,7 @@ public class TTDrawFeed extends BaseFeedAdAdapter {
     private static final String TAG = "ValretixAds_TTDrawFeed";
     private TTAdManager ttAdManager;
     private TTAdNative mTTAdNative;
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     /**
      * Keyed by the SDK ad object itself. Entries are added on load and removed only in
      * release(Object), so a wrapper stays reachable until that ad is released.
@@ -52,7 +53,7 @@ public class TTDrawFeed extends BaseFeedAdAdapter {
                 ttAdManager = getPlatformSDKManager().getSDKController();
                 if (null == ttAdManager) {
                     LogUtil.w(TAG, "TouTiao: Ads provider init fail.");
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callPreloadFailedEvent(1003, "Ads provider init fail.");
                 } else {
                     mTTAdNative = ttAdManager.createAdNative(getContext());
@@ -82,7 +83,7 @@ public class TTDrawFeed extends BaseFeedAdAdapter {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 LogUtil.e(TAG, "Load ads error, code=" + errorCode + ", message=" + errorMessage);
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 callLoadFailedEvent(1800, errorCode + " " + errorMessage);
             }
 
@@ -92,11 +93,11 @@ public class TTDrawFeed extends BaseFeedAdAdapter {
                 // onError, and nothing is delivered.
                 if (ads == null || ads.isEmpty() || 0 == ads.size()) {
                     LogUtil.e(TAG, "Load ads error, code=1001, message=返回数据为空");
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callLoadFailedEvent(1002, "Ad request returned,  but ad data is empty.");
                     return;
                 }
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 List<MGFeedData> feedAdList = new ArrayList<>();
 
                 for (TTDrawFeedAd ttDrawFeedAd : ads) {

@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.valretix.ads.api.MGFeedData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.openapi.MGFeedAd;
 import com.valretix.platform.feed.BaseFeedAdAdapter;
@@ -28,7 +29,7 @@ public class TTExpressDrawFeed extends BaseFeedAdAdapter {
     private static final String TAG = "ValretixAds_TTExpressDrawFeed";
     private TTAdManager ttAdManager;
     private TTAdNative mTTAdNative;
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     /**
      * nowGetAdSize counts renders still pending, and nowgetADSizeForFailed counts ads that have
      * not failed. Both start at the batch size. With 3 ads rendering success, fail, fail, pending
@@ -66,7 +67,7 @@ public class TTExpressDrawFeed extends BaseFeedAdAdapter {
             public void run() {
                 ttAdManager = getPlatformSDKManager().getSDKController();
                 if (null == ttAdManager) {
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callLoadFailedEvent(4015, "third party ad controller is null");
                     return;
                 }

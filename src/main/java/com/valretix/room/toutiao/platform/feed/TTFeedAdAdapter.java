@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.valretix.ads.api.MGFeedData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.platform.feed.BaseFeedAdAdapter;
 import com.valretix.platform.feed.FeedAdLayout;
@@ -26,7 +27,7 @@ import java.util.Map;
 public class TTFeedAdAdapter extends BaseFeedAdAdapter {
 
     private static final String TAG = "ValretixAds_TTFeedAdAdapter";
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private TTAdManager ttAdManager;
     private TTAdNative mTTAdNative;
     /**
@@ -46,7 +47,7 @@ public class TTFeedAdAdapter extends BaseFeedAdAdapter {
         LogUtil.d(TAG, "preload: " + mUniqueKey);
         // Status becomes 1 before the load task runs. The load error and empty-result paths later
         // set it to 4.
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         postTask(new Runnable() {
             @Override
             public void run() {
@@ -57,7 +58,7 @@ public class TTFeedAdAdapter extends BaseFeedAdAdapter {
                     mTTAdNative = ttAdManager.createAdNative(getContext().getApplicationContext());
                     loadAd();
                 } else {
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callLoadFailedEvent(1003, "Ads provider init fail.");
                 }
             }
@@ -87,7 +88,7 @@ public class TTFeedAdAdapter extends BaseFeedAdAdapter {
                     @Override
                     public void onError(int errorCode, String message) {
                         LogUtil.e(TAG, "Load ads error, code=" + errorCode + ", message=" + message);
-                        mStatusCode = 4;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                         callLoadFailedEvent(1800, errorCode + " " + message);
                     }
 
@@ -97,7 +98,7 @@ public class TTFeedAdAdapter extends BaseFeedAdAdapter {
                         // follows.
                         if (feedAdList == null || feedAdList.isEmpty()) {
                             LogUtil.e(TAG, "Load ads error, code=1001, message=返回数据为空");
-                            mStatusCode = 4;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                             callLoadFailedEvent(1002, "Ad request returned,  but ad data is empty.");
                             return;
                         }

@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.commom.utils.ScreenUtil;
 import com.valretix.platform.interstitial.BaseInsertPlatform;
@@ -35,7 +36,7 @@ public class Toutiao2Interstitial extends BaseInsertPlatform {
      * 头条的插屏
      */
     private TTNativeExpressAd mTTInteractionAd;
-    private int statusCode = 0;
+    private int statusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private long startTime;
     boolean isClick = false;
     boolean autoClose = false;

@@ -6,6 +6,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTInteractionAd;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.core.ClientProperties;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.commom.utils.ScreenUtil;
@@ -22,7 +23,7 @@ public class ToutiaoInterstitial extends BaseInsertPlatform {
     private TTAdManager mTTAdManager;
     private TTAdNative mTTAdNative;
     private TTInteractionAd mTTInteractionAd;
-    private int statusCode = 0;
+    private int statusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     private int mAcceptedWidth;
     private int mAcceptedHeight;
@@ -140,7 +141,7 @@ public class ToutiaoInterstitial extends BaseInsertPlatform {
                     LogUtil.e(TAG, "Unknown error : TTInteractionAd is null or status code != STATUS_CODE_READY");
                     // This is the only place this class changes statusCode, which it sets to 4
                     // when show is called with no ad.
-                    statusCode = 4;
+                    statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     ToutiaoInterstitial.this.callShowFailedEvent(2006, "call show but ad are nor ready");
                 }
             }

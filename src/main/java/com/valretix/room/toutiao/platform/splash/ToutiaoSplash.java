@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.helper.WorkCountDownTimer;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.platform.splash.BaseSplashPlatform;
@@ -44,7 +45,7 @@ public class ToutiaoSplash extends BaseSplashPlatform {
     private TTAdNative mTTAdNative;
     private Handler mShowingHandler;
     private Runnable mWaitingTask;
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private InteractionListener mInteractionListener;
     private TTSplashAd mTTSplashAd;
     private String mOurBlockId;
@@ -254,7 +255,7 @@ public class ToutiaoSplash extends BaseSplashPlatform {
                 mShowingHandler.removeCallbacks(mWaitingTask);
             }
             // Status 3 marks a skip; getStatusCode returns it from now on.
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             callAdEvent(64);
         }
 
@@ -294,7 +295,7 @@ public class ToutiaoSplash extends BaseSplashPlatform {
             // A null ad counts as a failed load (status 4), and mTTSplashAd keeps its previous
             // value.
             if (ttSplashAd == null) {
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 LogUtil.w(TAG, "error : onSplashAdLoad() : ttSplashAd is null");
 
                 callLoadFailedEvent(1002, "Ad request returned,  but ad data is empty.");

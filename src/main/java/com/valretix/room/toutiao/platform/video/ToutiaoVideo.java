@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.commom.utils.PackageUtil;
 import com.valretix.platform.video.BaseVideoPlatform;
@@ -65,7 +66,7 @@ public class ToutiaoVideo extends BaseVideoPlatform {
                     LogUtil.w(TAG, "TouTiao: Ads provider init fail.");
                     // With no SDK controller the status becomes 4 and a preload failure, not a
                     // load failure, is reported.
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callPreloadFailedEvent(1003
                             , "Ads provider init fail.");
                 }
@@ -140,7 +141,7 @@ public class ToutiaoVideo extends BaseVideoPlatform {
                 // so a show made right after readiness gets its callbacks.
                 mTTRewardVideoAd.setRewardAdInteractionListener(new RewardAdInteractionListener());
                 mTTRewardVideoAd.setDownloadListener(new MyAppDownloadListener());
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 callAdEvent(2);
             }
         }
@@ -196,7 +197,7 @@ public class ToutiaoVideo extends BaseVideoPlatform {
          */
         @Override
         public void onVideoError() {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             callShowFailedAndUnlock(2700, "unknwon resson");
         }
 

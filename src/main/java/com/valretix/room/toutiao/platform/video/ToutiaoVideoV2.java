@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.commom.utils.PackageUtil;
 import com.valretix.commom.utils.ScreenUtil;
@@ -66,7 +67,7 @@ public class ToutiaoVideoV2 extends BaseVideoPlatform {
                     LogUtil.w(TAG, "ToutiaoVideoV2: Ads provider init fail.");
                     // Without an SDK controller the status becomes 4 and a preload failure, not a
                     // load failure, is reported.
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callPreloadFailedEvent(1003
                             , "Ads provider init fail.");
                 }
@@ -146,7 +147,7 @@ public class ToutiaoVideoV2 extends BaseVideoPlatform {
                 // right after readiness receives its callbacks.
                 mTTRewardVideoAd.setRewardAdInteractionListener(new RewardAdInteractionListener());
                 mTTRewardVideoAd.setDownloadListener(new MyAppDownloadListener());
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 callAdEvent(2);
             }
         }
@@ -202,7 +203,7 @@ public class ToutiaoVideoV2 extends BaseVideoPlatform {
          */
         @Override
         public void onVideoError() {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             callShowFailedAndUnlock(2700, "unknwon resson");
         }
 

@@ -1,6 +1,7 @@
 package com.valretix.room.valretix.platform.express;
 
 import com.valretix.ads.api.ExpressNativeAdData;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.nativead.AbstractExpressNativePlatform;
@@ -53,7 +54,7 @@ public class MGExpressNativeAd extends AbstractExpressNativePlatform<ExpressNati
     @Override
     public void loadAd() {
         LogUtil.d(TAG, String.format("Start to load ValreTixExpressNativeAd : " + mUniqueKey));
-        setStatusCode(1);
+        setStatusCode(ValretixAdsConfig.STATUS_CODE_LOADING);
         // Request parameters for the shared NativeAd loader. The type and sub-type values select
         // what this unit requests.
         Map<String, Object> loadAdParams = new HashMap<String, Object>();
@@ -90,7 +91,7 @@ public class MGExpressNativeAd extends AbstractExpressNativePlatform<ExpressNati
                     callAdEvent(2, mgNativeAdDataList);
 
                 } else {
-                    setStatusCode(4);
+                    setStatusCode(ValretixAdsConfig.STATUS_CODE_FAILED);
                     callLoadFailedEvent(1002, "Ad request returned,  but ad data is empty.");
                 }
             }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.valretix.ValretixAdsError;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.listener.InterstitialAdEventListener;
@@ -28,7 +29,7 @@ public class ValretixInterstitial extends BaseInsertPlatform {
 
     private AdListener mValretixAdListener;
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     private Handler mUiHandler = new Handler(Looper.getMainLooper());
 
@@ -98,9 +99,9 @@ public class ValretixInterstitial extends BaseInsertPlatform {
         // The status is raised to 2 here when the SDK reports a cached ad, and lowered to 0
         // when it does not.
         if (null != mAdxAdInterstitialSDK && mAdxAdInterstitialSDK.getCacheReady()) {
-            mStatusCode = 2;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
         } else {
-            mStatusCode = 0;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
         }
         return mStatusCode;
     }

@@ -34,7 +34,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
     private static final String TAG = "ValretixAds_Valretix_YSInterstitial";
     public static final String CLASS_NAME = "com.valretix.platform.interstitial.Valretix_YSInterstitial";
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private String mTime = "";
     private String mHtmlUrl = "";
     private String mHtmlPath = "";
@@ -86,7 +86,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
         // Without a template URL the ad cannot be rendered. The status becomes 4 and the load
         // fails with 4012.
         if (TextUtils.isEmpty(mHtmlUrl)) {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             LogUtil.e(TAG, "Preload failure, mHtmlUrl is empty, the server config may be error.");
             callPreloadFailedEvent(4012, "url for ad invalid");
             return;//直接返回
@@ -116,7 +116,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
                 @Override
                 public void onAdFailed(String s,ValretixAdsError valretixAdsError,String msg) {
                     LogUtil.d(TAG, "onAdFailed:" + msg);
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callLoadFailedEvent(1800, msg);
                 }
 
@@ -142,7 +142,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
                     mAction = mNativeAdBeanPro.actionText;
                     adReady = true;
                     if (htmlReady){
-                        mStatusCode = 2;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                         // 可以给回调准备就绪了
                         report(2);
                         callAdEvent(2);
@@ -176,7 +176,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
             htmlReady = true;
             IdsUtil.gunzip(mHtmlUrl);;
             if (adReady){
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 // 可以给回调准备就绪了
                 report(2);
             }
@@ -198,7 +198,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
                     htmlReady = true;
                     IdsUtil.gunzip(mHtmlUrl);
                     if (adReady){
-                        mStatusCode = 2;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                         // 可以给回调准备就绪了
                         report(2);
                         callAdEvent(2);
@@ -207,7 +207,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
 
                 @Override
                 public void onDownloadFailed(String message) {
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callLoadFailedEvent(1800, message);
                 }
             });
@@ -231,7 +231,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
                 }
                 // Both flags are cleared after exposure. The next preload must bring the ad and
                 // the template to ready again before readiness is reported.
-                mStatusCode = 3; // 显示中
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED; // 显示中
                 adReady = false;
                 htmlReady = false;
                 callAdEvent(4);
@@ -250,7 +250,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
 
             @Override
             public void onAdFailed(String adUnitId, ValretixAdsError errorCode, String msg) {
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 if (isCallShow) {
                     callShowFailedEvent(2600, msg);
                 } else {

@@ -1,5 +1,6 @@
 package com.valretix.room.valretix.platform.natived;
 
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.nativead.AbstractFixedNativePlatform;
@@ -36,7 +37,7 @@ public class MGFixedNativeAd extends AbstractFixedNativePlatform {
 
     @Override
     public void loadAd() {
-        setStatusCode(1);
+        setStatusCode(ValretixAdsConfig.STATUS_CODE_LOADING);
         // NativeAd reads all three keys. Ad type 10 is one of the accepted values 5, 10 and 11,
         // and unlike 11 it needs no param_ad_sub_type.
         Map<String, Object> params = new HashMap<>();
@@ -54,8 +55,8 @@ public class MGFixedNativeAd extends AbstractFixedNativePlatform {
                     LogUtil.d(TAG, "Load ads success, total number of ads is " + responseList.size());
                     // The status moves through 2 and then 3 before the wrapped items are
                     // published.
-                    setStatusCode(2);
-                    setStatusCode(3);
+                    setStatusCode(ValretixAdsConfig.STATUS_CODE_READY);
+                    setStatusCode(ValretixAdsConfig.STATUS_CODE_FINISHED);
                     // Each item keeps a reference back to this platform, so its show, click and
                     // error events are reported here.
                     List tempList = new ArrayList<>(responseList.size());

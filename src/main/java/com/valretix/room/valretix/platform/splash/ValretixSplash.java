@@ -3,6 +3,7 @@ package com.valretix.room.valretix.platform.splash;
 import com.valretix.adutil.network.AdxReportHelper;
 import com.valretix.adx.config.ADXConfigManager;
 import com.valretix.adx.listener.AdxConfigRequestListener;
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.parse.AdData;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
@@ -26,7 +27,7 @@ public class ValretixSplash extends BaseSplashPlatform {
 
     private static final String TAG = "ValretixAds_" + ValretixSplash.class.getSimpleName();
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     /** 内部广告监听 */
     private MGAdListener mInnerAdListener;
     /** 是否已销毁 */

@@ -46,7 +46,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
 
     private static final String TAG = "ValretixAds_" + Valretix_YSSplash.class.getSimpleName();
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     
     /** 时间 */
     private String mTime = "";
@@ -130,7 +130,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
     {
     	// A repeated preload requests no new ad while status is 1 or 2, but the template step in
     	// preload still runs.
-    	if (this.mStatusCode == 1 || this.mStatusCode == 2) {
+    	if (this.mStatusCode == ValretixAdsConfig.STATUS_CODE_LOADING || this.mStatusCode == ValretixAdsConfig.STATUS_CODE_READY) {
 
             LogUtil.d(TAG, "Third-party ads are being loaded or have been loaded.");
             return;
@@ -163,7 +163,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
                 @Override
                 public void onAdFailed(String adInfo, ValretixAdsError failedCode, String reason) {
                     LogUtil.d(TAG, "onAdFailed:Code:" + failedCode + ", Reason:" + reason);
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callLoadFailedEvent(1800, reason);
                 }
 
@@ -174,7 +174,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
                     mNativeAdBeanPro = NativeCacheManager.getInstance().getNativeCache(mMediaBlockId, "Valretix");
 
                     if(mNativeAdBeanPro == null) {
-                        mStatusCode = 4;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                         callLoadFailedEvent(1800, "native ad cache is null");
                         return;
                     }
@@ -233,7 +233,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
             mAdxAdNativeSDK.loadAd();
         }
 
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
     }
     
     private void obtainSplashHtmlTemplate()
@@ -286,7 +286,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
         // Runs whenever the template is ready, including when the file already existed.
         IdsUtil.gunzip(mHtmlUrl);
         if (ad) {
-            mStatusCode = 2;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
             callAdEvent(2);
         }
     }
@@ -296,7 +296,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
         ad = true;
         this.mNativeAdBean = mNativeAdBean;
         if (html) {
-            mStatusCode = 2;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
             callAdEvent(2);
         }
     }
@@ -334,7 +334,7 @@ public class Valretix_YSSplash extends BaseSplashPlatform {
 					
 					@Override
 					public void onAdsPresent(String str) {
-						mStatusCode = 3;
+						mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
 						if (mAdxAdNativeSDK != null) {
 							mAdxAdNativeSDK.onAdExposure(mNativeAdBeanPro);
 						}

@@ -1,5 +1,6 @@
 package com.valretix.room.valretix.platform.video;
 
+import com.valretix.commom.config.ValretixAdsConfig;
 import com.valretix.commom.utils.LogUtil;
 import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.core.IUIDestroy;
@@ -17,7 +18,7 @@ public class ValretixVideo extends BaseVideoPlatform implements IUIDisplay,IUIDe
 	public static final String NAME = "Valretix";
 	public static final String VERSION = "6.5.0.0";
 	public static final String CLASS_NAME = "com.valretix.platform.video.ValretixVideo";
-	private  int mStatusCode = 0;
+	private  int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 	// 标识是否获得奖励，在onClose时回调
 	private boolean isReward = false;
 	private AdxVideoManager adx = null;

@@ -37,7 +37,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
     /**
      * Set to 1 while loading, 2 once both parts are ready, and 3 after playback starts.
      */
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private String mTime = "";
     private String mHtmlUrl = "";
     private String mHtmlPath = "";
@@ -66,7 +66,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
     @Override
     public void preload() {
         isReward = false;
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         LogUtil.i(TAG, "Valretix_YS preload: " + getMediaBlockId());
         try {
             // mAppSecret must be a JSON object holding "time" and "htmlUrl". A missing key or
@@ -106,7 +106,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                 @Override
                 public void onAdFailed(String platform, ValretixAdsError valretixAdsError, String s) {
                     LogUtil.d(TAG, "onAdFailed:" + s);
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     callLoadFailedEvent(1800, s);
                 }
 
@@ -130,7 +130,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                     mAction = mNativeAdBeanPro.actionText;
                     ad = true;
                     if (html) {
-                        mStatusCode = 2;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                         callAdEvent(2);
                     }
                 }
@@ -148,7 +148,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
             // always before the ready event.
             IdsUtil.gunzip(mHtmlUrl);
             if (ad) {
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 callAdEvent(2);
             }
         } else {
@@ -169,7 +169,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
                     html = true;
                     IdsUtil.gunzip(mHtmlUrl);
                     if (ad) {
-                        mStatusCode = 2;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                         callAdEvent(2);
                     }
                 }
@@ -201,7 +201,7 @@ public class Valretix_YSVideo extends BaseVideoPlatform {
             @Override
             public void onVideoStarted(String s, String s1) {
                 LogUtil.d(TAG, "onVideoStarted");
-                mStatusCode = 3;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
                 report(4100);
                 report(4);
             }

@@ -6,7 +6,6 @@ import com.valretix.core.tsdk.IPlatformSDKManager;
 import com.valretix.platform.interstitial.BaseInsertPlatform;
 import com.valretix.room.sigmob.platform.thirdparty.SigMobController;
 import com.valretix.room.sigmob.platform.thirdparty.SigmobSDKManager;
-import com.valretix.room.sigmob.platform.video.SigMobVideo;
 import com.sigmob.windad.WindAdError;
 import com.sigmob.windad.rewardedVideo.WindRewardAdRequest;
 import com.sigmob.windad.rewardedVideo.WindRewardInfo;
@@ -31,7 +30,7 @@ public class SigmobInterstitialV2 extends BaseInsertPlatform {
             public void run() {
                 WindRewardedVideoAd rewardedVideoAd = WindRewardedVideoAd.sharedInstance();
                 // The shared ad object reports to this slot by its placement id.
-                SigMobVideo.listen(mThirdPartyBlockId, new VideoAdListener());
+                SigMobController.listen(mThirdPartyBlockId, new VideoAdListener());
                 // The request is built once and reused, so it keeps the block id from the first
                 // preload even if mThirdPartyBlockId changes later.
                 if (mRewardRequest == null) {

@@ -5,6 +5,13 @@ import android.app.Application;
 import com.valretix.core.helper.ReflectHelper;
 import com.sigmob.windad.WindAdOptions;
 import com.sigmob.windad.WindAds;
+import com.sigmob.windad.WindAdError;
+import com.sigmob.windad.rewardedVideo.WindRewardInfo;
+import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
+import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class SigMobController {
     private static final String CLASS_NAME_VIDEO = "com.sigmob.windad.rewardedVideo.WindRewardedVideoAd";
@@ -16,6 +23,73 @@ public class SigMobController {
      * false result is checked again on every call.
      */
     private static volatile boolean sdkIncluded = false;
+
+    // Listeners by placement id; the shared SDK instance reports to the dispatcher below.
+    private static final Map<String, WindRewardedVideoAdListener> sListeners = new HashMap<>();
+
+    private static final WindRewardedVideoAdListener sDispatcher = new WindRewardedVideoAdListener() {
+        @Override
+        public void onVideoAdLoadSuccess(String adId) {
+            WindRewardedVideoAdListener l = sListeners.get(adId);
+            if (l != null) l.onVideoAdLoadSuccess(adId);
+        }
+
+        @Override
+        public void onVideoAdPreLoadSuccess(String adId) {
+            WindRewardedVideoAdListener l = sListeners.get(adId);
+            if (l != null) l.onVideoAdPreLoadSuccess(adId);
+        }
+
+        @Override
+        public void onVideoAdPreLoadFail(String adId) {
+            WindRewardedVideoAdListener l = sListeners.get(adId);
+            if (l != null) l.onVideoAdPreLoadFail(adId);
+        }
+
+        @Override
+        public void onVideoAdPlayStart(String adId) {
+            WindRewardedVideoAdListener l = sListeners.get(adId);
+            if (l != null) l.onVideoAdPlayStart(adId);
+        }
+
+        @Override
+        public void onVideoAdPlayEnd(String adId) {
+            WindRewardedVideoAdListener l = sListeners.get(adId);
+            if (l != null) l.onVideoAdPlayEnd(adId);
+        }
+
+        @Override
+        public void onVideoAdClicked(String adId) {
+            WindRewardedVideoAdListener l = sListeners.get(adId);
+            if (l != null) l.onVideoAdClicked(adId);
+        }
+
+        @Override
+        public void onVideoAdClosed(WindRewardInfo info, String adId) {
+            WindRewardedVideoAdListener l = sListeners.get(adId);
+            if (l != null) l.onVideoAdClosed(info, adId);
+        }
+
+        @Override
+        public void onVideoAdLoadError(WindAdError error, String adId) {
+            WindRewardedVideoAdListener l = sListeners.get(adId);
+            if (l != null) l.onVideoAdLoadError(error, adId);
+        }
+
+        @Override
+        public void onVideoAdPlayError(WindAdError error, String adId) {
+            WindRewardedVideoAdListener l = sListeners.get(adId);
+            if (l != null) l.onVideoAdPlayError(error, adId);
+        }
+    };
+
+    /**
+     * Callbacks from the shared SDK instance are routed to the adapter by placement id.
+     */
+    public static void listen(String adId, WindRewardedVideoAdListener listener) {
+        sListeners.put(adId, listener);
+        WindRewardedVideoAd.sharedInstance().setWindRewardedVideoAdListener(sDispatcher);
+    }
 
     private SigMobController() {
     }

@@ -17,9 +17,6 @@ import com.sigmob.windad.rewardedVideo.WindRewardInfo;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Rewarded-video adapter built on the SDK's shared singleton. Load, readiness check and show all
  * run on the main thread.
@@ -32,65 +29,6 @@ public class SigMobVideo extends BaseVideoPlatform {
     // 当前广告位状态
     private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
-
-    // Listeners by placement id; the shared SDK instance reports to the dispatcher below.
-    private static final Map<String, WindRewardedVideoAdListener> sListeners = new HashMap<>();
-
-    private static final WindRewardedVideoAdListener sDispatcher = new WindRewardedVideoAdListener() {
-        @Override
-        public void onVideoAdLoadSuccess(String adId) {
-            WindRewardedVideoAdListener l = sListeners.get(adId);
-            if (l != null) l.onVideoAdLoadSuccess(adId);
-        }
-
-        @Override
-        public void onVideoAdPreLoadSuccess(String adId) {
-            WindRewardedVideoAdListener l = sListeners.get(adId);
-            if (l != null) l.onVideoAdPreLoadSuccess(adId);
-        }
-
-        @Override
-        public void onVideoAdPreLoadFail(String adId) {
-            WindRewardedVideoAdListener l = sListeners.get(adId);
-            if (l != null) l.onVideoAdPreLoadFail(adId);
-        }
-
-        @Override
-        public void onVideoAdPlayStart(String adId) {
-            WindRewardedVideoAdListener l = sListeners.get(adId);
-            if (l != null) l.onVideoAdPlayStart(adId);
-        }
-
-        @Override
-        public void onVideoAdPlayEnd(String adId) {
-            WindRewardedVideoAdListener l = sListeners.get(adId);
-            if (l != null) l.onVideoAdPlayEnd(adId);
-        }
-
-        @Override
-        public void onVideoAdClicked(String adId) {
-            WindRewardedVideoAdListener l = sListeners.get(adId);
-            if (l != null) l.onVideoAdClicked(adId);
-        }
-
-        @Override
-        public void onVideoAdClosed(WindRewardInfo info, String adId) {
-            WindRewardedVideoAdListener l = sListeners.get(adId);
-            if (l != null) l.onVideoAdClosed(info, adId);
-        }
-
-        @Override
-        public void onVideoAdLoadError(WindAdError error, String adId) {
-            WindRewardedVideoAdListener l = sListeners.get(adId);
-            if (l != null) l.onVideoAdLoadError(error, adId);
-        }
-
-        @Override
-        public void onVideoAdPlayError(WindAdError error, String adId) {
-            WindRewardedVideoAdListener l = sListeners.get(adId);
-            if (l != null) l.onVideoAdPlayError(error, adId);
-        }
-    };
 
 
     @Override
@@ -123,16 +61,8 @@ public class SigMobVideo extends BaseVideoPlatform {
         }
     }
 
-    /**
-     * Callbacks from the shared SDK instance are routed to the adapter by placement id.
-     */
-    public static void listen(String adId, WindRewardedVideoAdListener listener) {
-        sListeners.put(adId, listener);
-        WindRewardedVideoAd.sharedInstance().setWindRewardedVideoAdListener(sDispatcher);
-    }
-
     private void realLoadAd() {
-        listen(mThirdPartyBlockId, new VideoAdListener());
+        SigMobController.listen(mThirdPartyBlockId, new VideoAdListener());
 
         // The request is built once and reused for later loads and for show. The block id it holds
         // is the one present at the first load.

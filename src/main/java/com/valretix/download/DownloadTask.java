@@ -20,8 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Downloads essential and additional files into mSavePath. It reports at most one success or
- * failure per task. An essential failure fails the task. An additional failure is only left
- * uncounted.
+ * failure per task. An essential failure fails the task. An additional failure is counted as
+ * done.
  */
 public class DownloadTask {
 
@@ -290,9 +290,12 @@ public class DownloadTask {
     }
 
     private void onceDownloadFailed(boolean essential, String url, String message) {
-        // Only essential failures end the task.
+        // Only essential failures end the task. An additional failure counts as done, like an
+        // empty additional url.
         if (essential) {
             callbackDownLoadFailed("essential url download failed\n message is " + message + "\n url is " + url);
+        } else {
+            onceDownloadSucceed(false);
         }
     }
 

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The exchange's file download keeps only what the server served whole. */
@@ -42,5 +43,17 @@ public class DownloadTaskTest {
         try (InputStream served = new URL(ValretixAdsConfig.CONFIG_HOST + "files/video.mp4").openStream()) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(root + "video.mp4").toPath()));
         }
+    }
+
+    @Test
+    public void refusedAdditionalUrlStillLetsTheTaskWithoutTimeoutSucceed() {
+        List<String> results = new ArrayList<>();
+        new DownloadModule().downLoad(Arrays.asList(ValretixAdsConfig.CONFIG_HOST + "files/video.mp4"),
+                Arrays.asList(ValretixAdsConfig.CONFIG_HOST + "files/missing.png"), new IDownloader.DownloadCallback() {
+            public void onDownloadSucceed() { results.add("succeed"); }
+            public void onDownLoadFailed(String reason) { results.add("failed"); }
+        });
+        StandInApp.runLooper();
+        assertEquals("[succeed]", results.toString());
     }
 }

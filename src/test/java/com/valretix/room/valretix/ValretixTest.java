@@ -31,6 +31,8 @@ import com.valretix.openapi.MGSplashAd;
 import com.valretix.openapi.MGVideoAd;
 import com.valretix.room.valretix.oldadx.AdxInterstitialActivity;
 import com.valretix.room.valretix.platform.express.ExpressNativeView;
+import com.valretix.room.valretix.platform.natived.AdLoadListener;
+import com.valretix.room.valretix.platform.natived.NativeAd;
 import com.valretix.room.valretix.platform.natived.data.NativeAdData;
 import com.valretix.room.valretix.platform.video.AdxVideoActivity;
 
@@ -47,7 +49,9 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The own exchange's six adapters as the mediation joins them: each ad is fetched from the
@@ -209,6 +213,27 @@ public class ValretixTest {
     }
 
     @Test
+    public void nativeAdLoadedAgainFromItsOwnCallbackSendsASecondRequest() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("param_app_key", "key");
+        params.put("param_block_id", "adx-native");
+        params.put("param_ad_type", 10);
+        NativeAd[] ad = new NativeAd[1];
+        ad[0] = new NativeAd(activity, params, new AdLoadListener() {
+            public void onAdLoaded(List<NativeAdData> list) {
+                events.add("loaded");
+                if (events.size() == 1) {
+                    ad[0].loadAd();
+                }
+            }
+            public void onAdLoadFailed(int code, String msg) { events.add("loadFailed " + code); }
+        });
+        ad[0].loadAd();
+        StandInApp.runLooper();
+        assertEquals(Arrays.asList("loaded", "loaded"), events);
+    }
+
+    @Test
     public void expressAdRendersItsViewAndReportsShowClickAndClose() {
         List<ExpressNativeAdData> ads = new ArrayList<>();
         MGAds.creator().expressObtain(activity, new AdSlot.Builder().setBlockId("template-Valretix").build(), new MGExpressAd.ExpressAdLoadCallback() {
@@ -223,9 +248,9 @@ public class ValretixTest {
             public void onClose() { events.add("close"); }
             public void onShowFailed(int code, String msg) { events.add("showFailed " + code); }
         });
-        data.render();
         View view = data.getExpressNativeAdView();
         container.addView(view);
+        data.render();
         StandInApp.runLooper();
         view.findViewById(6227460).performClick();
         StandInApp.runLooper();

@@ -317,10 +317,8 @@ public class AdxInterstitialNativeActivity extends Activity {
         // margin in portrait.
         params.width = params.height = (int) (scaleFactor * 60);
 
-        // Reads the same extra as initView to pick the anchor. frameLayout exists only in fragment
-        // mode, and mWebView only otherwise.
-        int id = getIntent().getBooleanExtra(KEY_IS_USE_FRAGMENT, false)
-                ? frameLayout.getId() : mWebView.getId();
+        // frameLayout exists only in fragment mode, and mWebView only otherwise.
+        int id = frameLayout != null ? frameLayout.getId() : mWebView.getId();
 
         int orientation = ContextUtil.getOrientation(this);
         if (orientation == 1) { // 竖屏
@@ -426,7 +424,7 @@ public class AdxInterstitialNativeActivity extends Activity {
             // Acts only while the WebView exists and is still invisible. After the ad is shown,
             // and always in fragment mode, outside taps do nothing.
             if (mWebView != null && mWebView.getVisibility() == View.INVISIBLE) {
-                if (isAdClosed) {
+                if (!isAdClosed) {
                     notifyAdClosed();
                 } else {
                     finish();
@@ -506,7 +504,8 @@ public class AdxInterstitialNativeActivity extends Activity {
 
     /**
      * Bridge methods run on a WebView background thread, so the activity is held weakly and the
-     * notify methods are synchronized. onSkip counts as a close, and its time is only logged.
+     * notify methods are synchronized. A close finishes the activity and destroys its WebView, so
+     * it is passed to the UI thread. onSkip counts as a close, and its time is only logged.
      */
     public static class JavaScriptDelegate implements NativeJavaScriptInterface {
         private WeakReference<AdxInterstitialNativeActivity> mActivity;
@@ -519,8 +518,14 @@ public class AdxInterstitialNativeActivity extends Activity {
         @JavascriptInterface
         public void onClose() {
             LogUtil.d(TAG, "onClose");
-            if (mActivity.get() != null) {
-                mActivity.get().notifyAdClosed();
+            final AdxInterstitialNativeActivity activity = mActivity.get();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.notifyAdClosed();
+                    }
+                });
             }
         }
 
@@ -537,8 +542,14 @@ public class AdxInterstitialNativeActivity extends Activity {
         @JavascriptInterface
         public void onSkip(long time) {
             LogUtil.d(TAG, "onSkip : " + time);
-            if (mActivity.get() != null) {
-                mActivity.get().notifyAdClosed();
+            final AdxInterstitialNativeActivity activity = mActivity.get();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.notifyAdClosed();
+                    }
+                });
             }
         }
 

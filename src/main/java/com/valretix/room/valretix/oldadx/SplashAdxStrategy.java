@@ -384,7 +384,11 @@ public class SplashAdxStrategy {
 
     private void dispatchErrorCallback(String blockId, int errorCode, String message) {
         // The config, loading and showing timeouts are cancelled, so they do not report a second
-        // failure.
+        // failure. Without a listener the constructor returned early and has already reported
+        // 4004.
+        if (mSplashAdListener == null) {
+            return;
+        }
         if (mConfigTimeoutDetectionTask != null) {
             mMainHandler.removeCallbacks(mConfigTimeoutDetectionTask);
             mConfigTimeoutDetectionTask = null;

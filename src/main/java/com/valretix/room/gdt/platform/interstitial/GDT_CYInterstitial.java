@@ -102,6 +102,7 @@ public class GDT_CYInterstitial extends BaseInsertPlatform {
 		@Override
 		public void onADReceive() {
 			LogUtil.d(TAG, "onADReceive: ");
+			mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
 			callAdEvent(2);
 		}
 
@@ -112,6 +113,7 @@ public class GDT_CYInterstitial extends BaseInsertPlatform {
 		@Override
 		public void onNoAD(AdError error) {
 			LogUtil.e(TAG, "GDT errorcode： " + error.getErrorCode() + "   " + error.getErrorMsg());
+			mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 			// Failures that arrive after show was requested become show failure 2600. Earlier ones
 			// become load failure 1800.
 			if (isCallShow) {

@@ -135,7 +135,7 @@ public class SigMobVideo extends BaseVideoPlatform {
         public void onVideoAdLoadSuccess(String adId) {
             // RewardedVideoAd loaded success and you can call play() then.
             LogUtil.i(TAG, "SigMob: video ad load success.");
-            mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
             callAdEvent(2);
         }
 

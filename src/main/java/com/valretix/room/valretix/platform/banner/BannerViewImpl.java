@@ -500,8 +500,14 @@ public class BannerViewImpl implements BVI, WeakHandler.HandlerCallback{
             mStatus = STATUS_RENDER_FAILURE;
             LogUtil.w(TAG, "ValreTix-Adx banner ads config load success, ad container render failed.");
             // Status is RENDER_FAILURE here, not LOADING, so fetchAd schedules a fresh load and
-            // the next ad starts over in the current item view.
-            fetchAd();
+            // the next ad starts over in the current item view. It waits one refresh interval, so
+            // an ad that keeps failing is not requested again at once.
+            MainThreadScheduler.post(new Runnable() {
+                @Override
+                public void run() {
+                    fetchAd();
+                }
+            }, mRefreshTimeMillisecond);
         }
     }
 

@@ -70,20 +70,21 @@ class MGExpressNativeAdData implements ExpressNativeAdData {
                 mAdEventListener.onEvent(new AdEvent(7));
                 mAdEventListener.onEvent(new AdEvent(3));
             }
-            // The close listener is attached only when the view is created here.
+            // The close listener is attached whether the view is created here or was already
+            // taken through getExpressNativeAdView.
             if (mNativeAdView == null) {
                 mNativeAdView = new ExpressNativeView(activity);
-                mNativeAdView.setOnCloseListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        mPlatform.callEventToPlatform(
-                                16,
-                                -1,
-                                "",
-                                MGExpressNativeAdData.this);
-                    }
-                });
             }
+            mNativeAdView.setOnCloseListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mPlatform.callEventToPlatform(
+                            16,
+                            -1,
+                            "",
+                            MGExpressNativeAdData.this);
+                }
+            });
 
             // Binding happens only after the view reports both images loaded, so shows and clicks
             // are tracked only on a fully drawn view.

@@ -77,6 +77,9 @@ public class  NativeAdImpl implements NAI {
         mConfigRequestListener = new AdxConfigRequestListener() {
             @Override
             public void onFinished(String label) {
+                // Set before any result is delivered, so a fetchAd made from the listener starts a
+                // new request.
+                mStatus = STATUS_FINISHED;
                 AdData adData = ADXConfigManager.getInstance().getConfigDataByBlockId(mBlockId);
                 // A config with no ad infos, or one where findAdData finds nothing, is reported as
                 // error 1001 through onError.
@@ -107,9 +110,6 @@ public class  NativeAdImpl implements NAI {
                     LogUtil.w(TAG, "ValreTix-Adx native ads config load failed: ad data is empty.");
                     onError(1001, "Ads data is empty.");
                 }
-                // Set after the result task is posted. On the error paths, onError has already set
-                // it.
-                mStatus = STATUS_FINISHED;
             }
 
             @Override

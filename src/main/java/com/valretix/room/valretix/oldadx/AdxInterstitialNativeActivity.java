@@ -514,10 +514,7 @@ public class AdxInterstitialNativeActivity extends Activity {
             mActivity = new WeakReference<>(activity);
         }
 
-        @Override
-        @JavascriptInterface
-        public void onClose() {
-            LogUtil.d(TAG, "onClose");
+        private void closeOnUiThread() {
             final AdxInterstitialNativeActivity activity = mActivity.get();
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -527,6 +524,13 @@ public class AdxInterstitialNativeActivity extends Activity {
                     }
                 });
             }
+        }
+
+        @Override
+        @JavascriptInterface
+        public void onClose() {
+            LogUtil.d(TAG, "onClose");
+            closeOnUiThread();
         }
 
         @Override
@@ -542,15 +546,7 @@ public class AdxInterstitialNativeActivity extends Activity {
         @JavascriptInterface
         public void onSkip(long time) {
             LogUtil.d(TAG, "onSkip : " + time);
-            final AdxInterstitialNativeActivity activity = mActivity.get();
-            if (activity != null) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        activity.notifyAdClosed();
-                    }
-                });
-            }
+            closeOnUiThread();
         }
 
     }
